@@ -1,0 +1,27 @@
+package com.obsavex.syncplus;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.widget.Button;
+
+class MainActivity$98 implements DialogInterface.OnShowListener {
+    final MainActivity mainActivity;
+
+    MainActivity$98(final MainActivity activity) {
+        super();
+        this.mainActivity = activity;
+    }
+
+    @Override
+    public void onShow(final DialogInterface dialog) {
+        // getButton returns null before the dialog is shown, so the styling waits for onShow. The
+        // font is loaded from the static MainActivity.mMainActivity's assets.
+        final Button btnLeft = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+        btnLeft.setTypeface(
+                Typeface.createFromAsset(MainActivity.mMainActivity.getAssets(),
+                        "fonts/Neue Helvetica 97 Black Condensed.ttf"));
+        btnLeft.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+    }
+}
