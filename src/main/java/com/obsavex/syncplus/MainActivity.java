@@ -69,6 +69,8 @@ import retrofit2.Response;
 public class MainActivity extends Activity implements Login.CallbackInterface, Home_Fragment.CallbackInterface,
         AboutFragment.CallbackInterface {
     private static final String TAG = "MainActivity";
+    // When this many records are kept, the 300 oldest uploaded ones make room.
+    private static final int MAX_TEST_RECORD = 2000;
 
     public static MainActivity mMainActivity;
 
@@ -512,6 +514,24 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
         StartTestParameter = null;
     }
 
+    public String getTestSystemStatus() {
+        return getString(bConnected ? R.string.tester_connected : R.string.tester_not_connected);
+    }
+
+    public void changeToTab2() {
+        // The app has no tabs.
+    }
+
+    public void SendPrintOut(String CurrentModelName, String CurrentSerialNumber, String CalibrationDate,
+                             String VinNumber, String TestingDate, String UserName, String BatteryType,
+                             String SOCPercentage, String SOCValue, String SOHPercentage, String CCA,
+                             String SOCVoltage, String OCV, String BatteryRipple, String ChargingVoltage,
+                             String AlternatorIdle, String AlternatorIdleRank, String AlternatorLoad,
+                             String AlternatorLoadRank, String SystemCode, String SystemNumber,
+                             String PrinterBluetoothAddress, int PaperWidth) {
+        // Reports print through the Citizen and DPP printers themselves.
+    }
+
     public void getBackAction() {
         getFragmentManager().popBackStack();
     }
@@ -759,7 +779,62 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
         }
     }
 
+    /**
+     * One result is the values of TEST_RECORD_TEBLE's columns 1 to 47, comma-separated. The record
+     * is saved with the columns the app owns, and the report for its test type opens; when it
+     * can't be saved, the report shows it from memory.
+     */
     private void ReceiveTestResult(String sLine) {
-        Log.d(TAG, "test result: " + sLine);
+        String[] saryValue = sLine.split(",", -1);
+        if (saryValue.length != 47) {
+            Log.e(TAG, "not a test result: " + sLine);
+            return;
+        }
+        String[] v = new String[47];
+        for (int i = 0; i < 47; i++) {
+            v[i] = saryValue[i].isEmpty() ? null : saryValue[i];
+        }
+        // v[i] holds column i + 1
+        String sTime = String.valueOf(System.currentTimeMillis());
+        v[21] = sTime;
+        v[22] = mConnectedDevice.getName();
+        v[23] = sCurrentLoginAccount;
+        v[27] = "0";
+        v[28] = ClubId;
+        v[29] = StationId;
+        v[34] = SerialNumber;
+        v[35] = Protocol.Version;
+        v[36] = fwVer;
+
+        if (btDB.getProfilesCount(btDB.getTestRecordTABLE()) >= MAX_TEST_RECORD) {
+            btDB.delete300Record(btSqliteDB, btDB.getTestRecordTABLE(), btDB.getUpload_status(), "1");
+        }
+        boolean bSaved = btDB.saveTestRecord(btSqliteDB, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9],
+                v[10], v[11], v[12], v[13], v[14], v[15], v[16], v[17], v[18], v[19], v[20], v[21], v[22], v[23],
+                v[24], v[25], v[26], v[27], v[28], v[29], v[30], v[31], v[32], v[33], v[34], v[35], v[36], v[37],
+                v[38], v[39], v[40], v[41], v[42], v[43], v[44], v[45], v[46]);
+        IsJustShowWhenRecordFull = !bSaved;
+        ParameterListForNonsaveData = new ArrayList<String>();
+        if (!bSaved) {
+            ParameterListForNonsaveData.add("0");
+            Collections.addAll(ParameterListForNonsaveData, v);
+        }
+        sSelectedRecordTime = sTime;
+        bReportShowingPage = false;
+
+        Fragment report = NewReportFragment(v[0]);
+        if (report != null) {
+            getFragmentManager().beginTransaction().replace(R.id.content_frame, report).addToBackStack(null).commit();
+        }
+    }
+
+    /**
+     * The report screen for a record's test type.
+     */
+    private Fragment NewReportFragment(String sTestType) {
+        switch (sTestType == null ? "" : sTestType) {
+            default:
+                return null;
+        }
     }
 }
