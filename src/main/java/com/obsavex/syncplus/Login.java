@@ -984,7 +984,7 @@ public class Login extends Fragment {
                     String tempPW = mMainActivity.prefManager.getTempPW();
                     edtx_Password.setText(tempPW);
                 }
-                if (saryRmUserInfo[2] != null && !saryRmUserInfo[2].equals("")) {
+                if ("true".equals(saryRmUserInfo[2])) {
                     ckbx_TermsAndCondition.setChecked(true);
                 }
             }

@@ -1,0 +1,126 @@
+package com.obsavex.syncplus;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+
+/**
+ * Runs the app in Robolectric with the stand-in server on localhost.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BackendServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer(BackendServer.PORT);
+        // Each test is a fresh install: the database helper is made again for its files.
+        Field instance = BatteryTestDB.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        MainActivity.token = null;
+        MainActivity.bl_onlineMode = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the app as a returning user, past the first-launch guide. */
+    protected MainActivity startApp() {
+        new PrefManager(context()).setFirstTimeLaunch(false);
+        return startAppAsIs();
+    }
+
+    protected MainActivity startAppAsIs() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds; replies arrive on other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            idle();
+        }
+    }
+
+    protected Fragment shownFragment() {
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    protected void setOffline() {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Fills the Login screen and taps LOGIN. */
+    protected void login(String email, String password, boolean remember, boolean agree) {
+        ((EditText) activity.findViewById(R.id.edtx_login_account)).setText(email);
+        ((EditText) activity.findViewById(R.id.edtx_login_password)).setText(password);
+        ((CheckBox) activity.findViewById(R.id.cbx_remember_account)).setChecked(remember);
+        ((CheckBox) activity.findViewById(R.id.ckbx_agree)).setChecked(agree);
+        activity.findViewById(R.id.ibtn_login).performClick();
+        idle();
+    }
+
+    /** Logs in online with the seed's verified account and waits for Home. */
+    protected void loginOnline() {
+        login("tech@example.com", "Secret123", false, true);
+        waitFor(() -> shownFragment() instanceof Home_Fragment);
+    }
+
+    protected static AlertDialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    /** Waits for a shown dialog of MainActivity's kit and returns its message. */
+    protected String dialogMessage() {
+        waitFor(() -> shownDialog() != null && shownDialog().findViewById(R.id.tv_custom_dialog_content) != null);
+        return ((TextView) shownDialog().findViewById(R.id.tv_custom_dialog_content)).getText().toString();
+    }
+}
