@@ -38,8 +38,10 @@ class Tester {
         return this;
     }
 
+    /** The app's newest connection to this tester. */
     BluetoothGatt gatt() {
-        return shadowOf(device).getBluetoothGatts().get(0);
+        java.util.List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        return gatts.get(gatts.size() - 1);
     }
 
     /** Accepts the app's connection; the app then reads the firmware version and serial number. */
