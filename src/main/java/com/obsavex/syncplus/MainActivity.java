@@ -67,7 +67,7 @@ import retrofit2.Response;
  * the drawer list, the dialog kit, the login session and the Bluetooth LE link to the tester.
  */
 public class MainActivity extends Activity implements Login.CallbackInterface, Home_Fragment.CallbackInterface,
-        AboutFragment.CallbackInterface {
+        AboutFragment.CallbackInterface, Battery_Test_Report_Fragment.CallbackInterface {
     private static final String TAG = "MainActivity";
     // When this many records are kept, the 300 oldest uploaded ones make room.
     private static final int MAX_TEST_RECORD = 2000;
@@ -833,6 +833,8 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
      */
     private Fragment NewReportFragment(String sTestType) {
         switch (sTestType == null ? "" : sTestType) {
+            case "0": case "2": case "3":
+                return new Battery_Test_Report_Fragment();
             default:
                 return null;
         }
