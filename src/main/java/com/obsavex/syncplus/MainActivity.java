@@ -825,6 +825,9 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
 
         Fragment report = NewReportFragment(v[0]);
         if (report != null) {
+            // A report already shown gives way first: the reports look up their views in the
+            // whole window, so only one report may be on it.
+            getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             getFragmentManager().beginTransaction().replace(R.id.content_frame, report).addToBackStack(null).commit();
         }
     }

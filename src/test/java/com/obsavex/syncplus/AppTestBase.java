@@ -3,6 +3,7 @@ package com.obsavex.syncplus;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -73,7 +75,7 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds; replies arrive on other threads. */
+    /** Runs the main looper until the condition holds; replies arrive on other threads. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         idle();
@@ -84,7 +86,8 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            idle();
+            // The app's clock moves too, so that frames are drawn and animations run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 
@@ -111,6 +114,33 @@ public abstract class AppTestBase {
     protected void loginOnline() {
         login("tech@example.com", "Secret123", false, true);
         waitFor(() -> shownFragment() instanceof Home_Fragment);
+    }
+
+    /** Logs in online and connects a tester, which reads firmware FW 2.1 and serial SN-0042. */
+    protected Tester connectTester() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        Tester tester = new Tester("00:11:22:33:44:55", "BT-TESTER-1").advertise();
+        startApp();
+        loginOnline();
+        activity.tv_ScanText.performClick();
+        idle();
+        activity.ConnectTester(tester.device);
+        tester.acceptConnection("FW 2.1", "SN-0042");
+        idle();
+        return tester;
+    }
+
+    /** Sends a result from the tester and waits for a report to open on top of Home. */
+    protected Fragment sendResult(Tester tester, String result) {
+        Fragment before = shownFragment();
+        tester.sendResult(result);
+        waitFor(() -> shownFragment() != before && shownFragment() != null && shownFragment().isResumed());
+        return shownFragment();
+    }
+
+    protected String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static AlertDialog shownDialog() {
