@@ -143,6 +143,23 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Taps a report's Email, sends it to the recipients and returns the notice that follows. */
+    protected String emailReport(int emailButton, String recipients) {
+        activity.findViewById(emailButton).performClick();
+        ((EditText) activity.CustomAlertDialogView.findViewById(R.id.et_dialog_input)).setText(recipients);
+        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String message = dialogMessage();
+        shownDialog().dismiss();
+        return message;
+    }
+
+    /** The message of the shown DialogHelper notice, which is then closed. */
+    protected static String noticeMessage() {
+        String message = ((TextView) DialogHelper.noticeAlertDialog.findViewById(R.id.tv_notice_dialog_msg1)).getText().toString();
+        DialogHelper.noticeAlertDialog.dismiss();
+        return message;
+    }
+
     protected static AlertDialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? (AlertDialog) dialog : null;

@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -109,22 +108,15 @@ public class BatteryReportTest extends AppTestBase {
         sendResult(tester, batteryResult(0, 1, 1, 2));
         waitForNeedle();
 
-        activity.findViewById(R.id.btn_email_result).performClick();
-        ((EditText) activity.CustomAlertDialogView.findViewById(R.id.et_dialog_input)).setText("a@example.com, b@example.com");
-        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(activity.getString(R.string.finish_send_email), dialogMessage());
+        assertEquals(activity.getString(R.string.finish_send_email), emailReport(R.id.btn_email_result, "a@example.com, b@example.com"));
         Map<String, String> mail = server.emails.get(0);
         assertEquals("a@example.com, b@example.com", mail.get("recipients"));
         assertEquals("BATTERY TEST", mail.get("tstTyp"));
         assertEquals("GOOD & PASS", mail.get("result"));
         assertEquals("85", mail.get("soh"));
         assertEquals(UUID, mail.get("uuid"));
-        shownDialog().dismiss();
 
-        activity.findViewById(R.id.btn_email_result).performClick();
-        ((EditText) activity.CustomAlertDialogView.findViewById(R.id.et_dialog_input)).setText("not an address");
-        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(activity.getString(R.string.retest_for_db), dialogMessage());
+        assertEquals(activity.getString(R.string.retest_for_db), emailReport(R.id.btn_email_result, "not an address"));
         assertEquals(1, server.emails.size());
     }
 
@@ -140,11 +132,7 @@ public class BatteryReportTest extends AppTestBase {
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         activity.findViewById(R.id.btn_open_toolbox).performClick();
-        idle();
-        assertTrue(DialogHelper.noticeAlertDialog.isShowing());
-        assertEquals(activity.getString(R.string.fail_to_open_toolbox),
-                ((TextView) DialogHelper.noticeAlertDialog.findViewById(R.id.tv_notice_dialog_msg1)).getText().toString());
-        DialogHelper.noticeAlertDialog.dismiss();
+        assertEquals(activity.getString(R.string.fail_to_open_toolbox), noticeMessage());
 
         activity.findViewById(R.id.btn_retest_battery).performClick();
         idle();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.database.DatabaseUtils;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -70,22 +69,14 @@ public class CombineReportTest extends AppTestBase {
         Tester tester = connectTester();
         sendResult(tester, combinedResult(5, 1, 2, 1, 3, 3, "1", "3"));
 
-        activity.findViewById(R.id.ct_btn_email_result).performClick();
-        ((EditText) activity.CustomAlertDialogView.findViewById(R.id.et_dialog_input)).setText("a@example.com");
-        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(activity.getString(R.string.finish_send_email), dialogMessage());
+        assertEquals(activity.getString(R.string.finish_send_email), emailReport(R.id.ct_btn_email_result, "a@example.com"));
         Map<String, String> mail = server.emails.get(0);
         assertEquals("BATTERY TEST", mail.get("tstTyp"));
         assertEquals("RECHARGE & RETEST", mail.get("result"));
         assertEquals("LOW", mail.get("altIdleVolJdg"));
         assertEquals("ACCEPT", mail.get("s2s"));
         assertEquals("F4", mail.get("s2sCode"));
-        shownDialog().dismiss();
-
-        activity.findViewById(R.id.ct_btn_email_result).performClick();
-        ((EditText) activity.CustomAlertDialogView.findViewById(R.id.et_dialog_input)).setText("");
-        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(activity.getString(R.string.retest_for_db), dialogMessage());
+        assertEquals(activity.getString(R.string.retest_for_db), emailReport(R.id.ct_btn_email_result, ""));
     }
 
     @Test
@@ -100,9 +91,7 @@ public class CombineReportTest extends AppTestBase {
                 + "&Service=TestResults&Vendor=MBC-1000", shadowOf(activity).getNextStartedActivity().getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         activity.findViewById(R.id.ct_btn_open_toolbox).performClick();
-        assertEquals(activity.getString(R.string.fail_to_open_toolbox),
-                ((TextView) DialogHelper.noticeAlertDialog.findViewById(R.id.tv_notice_dialog_msg1)).getText().toString());
-        DialogHelper.noticeAlertDialog.dismiss();
+        assertEquals(activity.getString(R.string.fail_to_open_toolbox), noticeMessage());
 
         activity.findViewById(R.id.btn_cmbt_report_print).performLongClick();
         activity.DisconnectPrintDevice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

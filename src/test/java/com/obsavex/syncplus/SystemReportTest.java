@@ -5,8 +5,6 @@ import static com.obsavex.syncplus.BatteryReportTest.VIN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -53,26 +51,15 @@ public class SystemReportTest extends AppTestBase {
         Tester tester = connectTester();
         sendResult(tester, systemResult(2, 1, 3, 3));
 
-        activity.findViewById(R.id.btn_sys_email_result).performClick();
-        ((EditText) activity.CustomAlertDialogView.findViewById(R.id.et_dialog_input)).setText("a@example.com");
-        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(activity.getString(R.string.finish_send_email), dialogMessage());
+        assertEquals(activity.getString(R.string.finish_send_email), emailReport(R.id.btn_sys_email_result, "a@example.com"));
         Map<String, String> mail = server.emails.get(0);
         assertEquals("SYSTEM TEST", mail.get("tstTyp"));
         assertEquals("NORMAL", mail.get("crnkVolJdg"));
         assertEquals("LOW", mail.get("altIdleVolJdg"));
-        shownDialog().dismiss();
-
-        activity.findViewById(R.id.btn_sys_email_result).performClick();
-        ((EditText) activity.CustomAlertDialogView.findViewById(R.id.et_dialog_input)).setText("nobody");
-        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(activity.getString(R.string.retest_for_db), dialogMessage());
-        shownDialog().dismiss();
+        assertEquals(activity.getString(R.string.retest_for_db), emailReport(R.id.btn_sys_email_result, "nobody"));
 
         activity.findViewById(R.id.btn_sys_open_toolbox).performClick();
-        assertEquals(activity.getString(R.string.plz_perform_full_test),
-                ((TextView) DialogHelper.noticeAlertDialog.findViewById(R.id.tv_notice_dialog_msg1)).getText().toString());
-        DialogHelper.noticeAlertDialog.dismiss();
+        assertEquals(activity.getString(R.string.plz_perform_full_test), noticeMessage());
 
         activity.findViewById(R.id.btn_sys_retest_battery).performClick();
         idle();
