@@ -167,7 +167,7 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
         btSqliteDB = btDB.getWritableDatabase();
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        getPermission = checkPermission(1);
+        getPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = bluetoothManager.getAdapter();
 
@@ -266,14 +266,12 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
     }
 
     /**
-     * Type 1 asks for the storage permission the log needs, type 2 for the Bluetooth scan
-     * permissions. Returns whether they are already given; if not, they are requested.
+     * Type 2 is the Bluetooth scan permissions. Returns whether they are already given; if not,
+     * they are requested.
      */
     public boolean checkPermission(int iType) {
         String[] permissions;
-        if (iType == 1) {
-            permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        } else if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= 31) {
             permissions = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.ACCESS_FINE_LOCATION};
         } else {
@@ -290,6 +288,18 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
         }
         requestPermissions(missing.toArray(new String[0]), iType);
         return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // An empty answer means the request was not asked, as when another was still open.
+        boolean bGranted = grantResults.length > 0;
+        for (int result : grantResults) {
+            bGranted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (bGranted && GetShownFragment() instanceof Home_Fragment) {
+            ((Home_Fragment) GetShownFragment()).StartAutoConnection();
+        }
     }
 
     // ===================== Dialog kit =====================

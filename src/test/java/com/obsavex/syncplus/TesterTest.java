@@ -140,6 +140,20 @@ public class TesterTest extends AppTestBase {
     }
 
     @Test
+    public void autoConnectStartsWhenTheScanPermissionIsGiven() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        db.saveUsedBleDeviceName(db.getWritableDatabase(), "00:11:22:33:44:09", "1000");
+        startApp();
+        loginOnline();
+        assertFalse(activity.IsAutoScanning);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.BLUETOOTH_SCAN},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue(activity.IsAutoScanning);
+    }
+
+    @Test
     public void leavingHomeStopsTheAutoConnectScan() {
         db.saveUsedBleDeviceName(db.getWritableDatabase(), "00:11:22:33:44:09", "1000");
         startApp();
