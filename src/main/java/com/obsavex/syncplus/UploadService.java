@@ -603,9 +603,8 @@ public class UploadService extends Service {
             }
 
             if (mCursor.getString(34) != null) {
-                // The fault becomes "N/A" whenever the charge code at column 33 is empty, whatever
-                // column 34 holds.
-                if (mCursor.getString(33).isEmpty()) {
+                // An empty fault code at column 34 becomes "N/A".
+                if (mCursor.getString(34).isEmpty()) {
                     sCloud_S2SFault = "N/A";
                 } else {
                     switch (Integer.valueOf(mCursor.getString(34))) {
