@@ -464,7 +464,6 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
                     ((BaseFragment) fragment).reSetUI();
                 }
             } else {
-                bUploadServiceStarted = false;
                 SetLogoutProcess(null);
                 CancelAllDialogDisplay();
                 setLoginView();
