@@ -124,7 +124,6 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
     public boolean IsJustShowWhenRecordFull = false;
     public ArrayList<String> ParameterListForNonsaveData = new ArrayList<String>();
     private String sSelectedRecordTime;
-    private boolean bReportShowingPage = false;
     private SetTestParameter.StartTestType mStartTestType;
     private byte[] StartTestParameter;
 
@@ -550,12 +549,14 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
         return sSelectedRecordTime;
     }
 
+    /**
+     * Whether the report was opened from a records list; this app opens reports only after a test.
+     */
     public boolean getReportShowingPage() {
-        return bReportShowingPage;
+        return false;
     }
 
     public void cancelReportShowing() {
-        bReportShowingPage = false;
     }
 
     public String getLocalUTCFormat(long lTime) {
@@ -830,7 +831,6 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
             Collections.addAll(ParameterListForNonsaveData, v);
         }
         sSelectedRecordTime = sTime;
-        bReportShowingPage = false;
 
         Fragment report = NewReportFragment(v[0]);
         if (report != null) {

@@ -169,15 +169,7 @@ public class TesterTest extends AppTestBase {
 
     @Test
     public void aboutShowsVersionsAndPolicy() {
-        Tester tester = new Tester("00:11:22:33:44:55", "BT-TESTER-1").advertise();
-        startApp();
-        loginOnline();
-        activity.tv_ScanText.performClick();
-        idle();
-        activity.ConnectTester(tester.device);
-        tester.acceptConnection("FW 2.1", "SN-0042");
-        idle();
-
+        connectTester();
         openDrawerItem(1);
         assertEquals(Protocol.Version, ((TextView) activity.findViewById(R.id.tv_about_screen_app_version_value)).getText());
         TextView firmware = (TextView) activity.findViewById(R.id.tv_about_screen_fw_version_value);
