@@ -803,7 +803,8 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
         }
         String[] v = new String[47];
         for (int i = 0; i < 47; i++) {
-            v[i] = saryValue[i].isEmpty() ? null : saryValue[i];
+            // An empty call id (column 20) or VIN (column 21) stays "": the printers and the upload take it as none.
+            v[i] = saryValue[i].isEmpty() && i != 19 && i != 20 ? null : saryValue[i];
         }
         // v[i] holds column i + 1
         String sTime = String.valueOf(System.currentTimeMillis());

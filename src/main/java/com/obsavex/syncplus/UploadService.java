@@ -339,11 +339,11 @@ public class UploadService extends Service {
                                         Log.e(TAG, "TOKEN_OVERDUE");
                                         Logger.append(Logger.eLogType.info, getClass().getSimpleName(), " TOKEN OVERDUE");
                                         try {
-                                            // stopSelf leads to onDestroy, which clears
-                                            // startUpload, and that ends both this row loop and
+                                            // Clearing startUpload ends both this row loop and
                                             // the outer upload loop. The interrupt below sets this
                                             // thread's flag, so the next Thread.sleep throws
                                             // InterruptedException at once instead of waiting.
+                                            startUpload = false;
                                             stopSelf();
                                             Log.d(TAG, "TOKEN_OVERDUE_stopSelf()");
                                         } catch (Exception e) {
@@ -358,6 +358,7 @@ public class UploadService extends Service {
                                         Log.e(TAG, "TOKEN_MISSING");
                                         Logger.append(Logger.eLogType.info, getClass().getSimpleName(), " TOKEN_MISSING");
                                         try {
+                                            startUpload = false;
                                             stopSelf();
                                         } catch (Exception e) {
                                             e.printStackTrace();

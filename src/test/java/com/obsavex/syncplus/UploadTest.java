@@ -46,6 +46,8 @@ public class UploadTest extends AppTestBase {
             13, 14.1, 14, 2, 15, 0.2, 16, 2, 17, 13.8, 18, 2, 20, "CALL", 21, VIN, 22, 1700000000000L,
             24, "tech@example.com", 28, 0, 29, "C100", 30, "S200", 35, "SN-0042", 36, Protocol.Version, 37, "FW 2.1",
             38, BatteryReportTest.UUID, 39, 1, 40, 12.5, 41, 1700000000000L};
+    private static final String RESULT = Tester.result(1, 0, 2, 1, 3, 1, 5, 600, 6, 580, 7, 2, 8, 85, 9, 90, 10, 12.6,
+            20, "CALL-1", 21, VIN, 38, BatteryReportTest.UUID, 39, 1, 40, 12.5);
 
     private BatteryTestDB db() {
         return BatteryTestDB.getInstance(context());
@@ -89,8 +91,8 @@ public class UploadTest extends AppTestBase {
 
     /**
      * Runs the UploadService MainActivity started until its first pass is over (or it stops
-     * itself), then stops it; returns the upload indicator's states as MainActivity took the
-     * service's broadcasts.
+     * itself), then stops it; returns the upload indicator's states, and the logouts, as
+     * MainActivity took the service's broadcasts.
      */
     private List<String> runUpload() throws Exception {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -102,7 +104,9 @@ public class UploadTest extends AppTestBase {
         BroadcastReceiver watch = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (!indicator().equals(shown.get(shown.size() - 1))) {
+                if (intent.getAction().equals(UploadService.TOKEN_OVERDUE) || intent.getAction().equals(UploadService.TOKEN_MISSING)) {
+                    shown.add(intent.getAction());
+                } else if (!indicator().equals(shown.get(shown.size() - 1))) {
                     shown.add(indicator());
                 }
             }
@@ -123,21 +127,29 @@ public class UploadTest extends AppTestBase {
         Field field = UploadService.class.getDeclaredField("uploadThread");
         field.setAccessible(true);
         Thread thread = (Thread) field.get(service.get());
-        // The loop ends before MainActivity takes any broadcast, as onDestroy would end it.
-        service.get().startUpload = false;
-        thread.interrupt();
-        thread.join(10000);
+        if (shadowOf(service.get()).isStoppedBySelf()) {
+            // A refused token ends the loop by itself while MainActivity logs out.
+            waitFor(() -> !thread.isAlive());
+        } else {
+            // The loop ends before MainActivity takes any broadcast, as onDestroy would end it.
+            service.get().startUpload = false;
+            thread.interrupt();
+            thread.join(10000);
+        }
         assertFalse(thread.isAlive());
         service.destroy();
         context().unregisterReceiver(watch);
         return shown;
     }
 
+    private static List<String> logouts(List<String> shown) {
+        return shown.stream().filter(s -> s.startsWith(UploadService.class.getPackage().getName())).collect(Collectors.toList());
+    }
+
     @Test
     public void savedResultsAreUploadedWhileTheIndicatorShows() throws Exception {
         Tester tester = connectTester();
-        sendResult(tester, Tester.result(1, 0, 2, 1, 3, 1, 5, 600, 6, 580, 7, 2, 8, 85, 9, 90, 10, 12.6, 20, "CALL-1",
-                21, VIN, 38, BatteryReportTest.UUID, 39, 1, 40, 12.5));
+        sendResult(tester, RESULT);
         Object needle = activity.findViewById(R.id.iv_bt_report_needle).getAnimation();
 
         assertEquals("[hidden, ic_uploading, hidden]", runUpload().toString());
@@ -150,6 +162,16 @@ public class UploadTest extends AppTestBase {
         assertEquals("1", status("CALL-1"));
         waitFor(() -> activity.findViewById(R.id.iv_bt_report_needle).getAnimation() != needle);
         assertEquals(VIN, text(R.id.ct_tv_vin_number));
+    }
+
+    @Test
+    public void resultWithoutCallIdOrVinIsUploadedAndSoIsTheNext() throws Exception {
+        Tester tester = connectTester();
+        sendResult(tester, RESULT.replace("CALL-1", "").replace(VIN, ""));
+        sendResult(tester, RESULT);
+        runUpload();
+        assertEquals(" / ", sent("").get("callId") + " / " + sent("").get("vin"));
+        assertEquals("1 1", status("") + " " + status("CALL-1"));
     }
 
     @Test
@@ -168,14 +190,15 @@ public class UploadTest extends AppTestBase {
         loginOnline();
         save();
         MainActivity.token = "unknown";
-        runUpload();
+        // One logout, and no pass after it sends "Bearer null", which the server answers with token missing.
+        assertEquals(Collections.singletonList(UploadService.TOKEN_OVERDUE), logouts(runUpload()));
         assertTrue(shownFragment() instanceof Login);
         assertEquals(activity.getString(R.string.token_overdue), dialogMessage());
         shownDialog().dismiss();
 
         loginOnline();
         MainActivity.token = null;
-        runUpload();
+        assertEquals(Collections.singletonList(UploadService.TOKEN_MISSING), logouts(runUpload()));
         assertTrue(shownFragment() instanceof Login);
         assertEquals(activity.getString(R.string.token_missing), dialogMessage());
         assertEquals("0", status("CALL"));
