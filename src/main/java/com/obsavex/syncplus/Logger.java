@@ -146,7 +146,9 @@ public class Logger {
     }
 
     public static int getCountFiles() {
-        return getLogFolder().listFiles().length;
+        // A log folder not made yet holds no files.
+        File[] files = getLogFolder().listFiles();
+        return files == null ? 0 : files.length;
     }
 
     private static float getFileSize(File f) {

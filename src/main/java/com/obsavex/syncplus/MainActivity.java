@@ -166,7 +166,8 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
         btSqliteDB = btDB.getWritableDatabase();
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        getPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        // From Q on, the app writes its own external folder without asking.
+        getPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = bluetoothManager.getAdapter();
 

@@ -1,5 +1,6 @@
 package com.obsavex.syncplus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -93,6 +98,24 @@ public abstract class AppTestBase {
 
     protected Fragment shownFragment() {
         return activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    protected void openDrawerItem(int position) {
+        activity.tv_OpenDrawer.performClick();
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        shadowOf(drawer).populateItems();
+        drawer.performItemClick(drawer.getChildAt(position), position, position);
+        idle();
+    }
+
+    /** Opens About, long-presses its title and returns the logs the mail that opens attaches. */
+    protected List<Uri> mailedLogs() {
+        openDrawerItem(1);
+        activity.findViewById(R.id.tv_about_screen_title).performLongClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        return mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
     }
 
     protected void setOffline() {

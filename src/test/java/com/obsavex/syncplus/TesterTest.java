@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 
 /**
  * Testers over Bluetooth LE on Home, auto-connect, About, the drawer, and the log.
@@ -46,14 +45,6 @@ public class TesterTest extends AppTestBase {
 
     private long rows(String table) {
         return android.database.DatabaseUtils.queryNumEntries(db.getWritableDatabase(), table);
-    }
-
-    private void openDrawerItem(int position) {
-        activity.tv_OpenDrawer.performClick();
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
-        shadowOf(drawer).populateItems();
-        drawer.performItemClick(drawer.getChildAt(position), position, position);
-        idle();
     }
 
     @Test
@@ -198,22 +189,15 @@ public class TesterTest extends AppTestBase {
     }
 
     @Test
-    public void aboutTitleLongPressMailsTheLogs() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void aboutTitleLongPressOnAFreshInstallMailsNoLog() {
+        db.saveUserAccount(db.getWritableDatabase(), "tech@example.com", "2", "C100", "S200");
         startApp();
-        assertTrue(MainActivity.getPermission);
-        loginOnline();
-        Logger.append(Logger.eLogType.user_event, "TesterTest", "opened About");
-        openDrawerItem(1);
-
-        activity.findViewById(R.id.tv_about_screen_title).performLongClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
-        ArrayList<Uri> logs = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(1, logs.size());
-        assertEquals("com.obsavex.syncplus.provider", logs.get(0).getAuthority());
-        assertTrue(logs.get(0).getPath().endsWith("ca_log1.txt"));
+        setOffline();
+        login("tech@example.com", "whatever", false, true);
+        dialogMessage();
+        shownDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shownFragment() instanceof Home_Fragment);
+        assertEquals(0, mailedLogs().size());
     }
 
     @Test

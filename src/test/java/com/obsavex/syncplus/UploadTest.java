@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DatabaseUtils;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -172,6 +175,20 @@ public class UploadTest extends AppTestBase {
         runUpload();
         assertEquals(" / ", sent("").get("callId") + " / " + sent("").get("vin"));
         assertEquals("1 1", status("") + " " + status("CALL-1"));
+    }
+
+    @Test
+    public void loginAndUploadAreLoggedAndAboutMailsTheLog() throws Exception {
+        startApp();
+        loginOnline();
+        save();
+        runUpload();
+        List<Uri> logs = mailedLogs();
+        assertEquals(1, logs.size());
+        assertEquals("com.obsavex.syncplus.provider", logs.get(0).getAuthority());
+        assertTrue(logs.get(0).getPath().endsWith("ca_log1.txt"));
+        String log = new String(Files.readAllBytes(new File(Logger.getLogFolder(), "ca_log1.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains("onStartCommand") && log.contains("upload success"));
     }
 
     @Test
