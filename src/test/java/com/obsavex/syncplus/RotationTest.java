@@ -3,12 +3,14 @@ package com.obsavex.syncplus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Every screen lays itself out again when the device turns, keeping what it shows.
@@ -24,12 +26,37 @@ public class RotationTest extends AppTestBase {
         assertEquals(shown ? View.VISIBLE : View.GONE, activity.findViewById(id).getVisibility());
     }
 
+    /** Scrolls the view into the window if it must, and checks that all of it is seen there. */
+    private View shownWhole(int id) {
+        View view = activity.findViewById(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        Rect seen = new Rect();
+        assertTrue(view.getGlobalVisibleRect(seen));
+        assertEquals(view.getWidth() + "x" + view.getHeight(), seen.width() + "x" + seen.height());
+        return view;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void loginCanBeUsedTurnedOnAPhone() {
+        startApp();
+        rotate("land");
+        ((EditText) shownWhole(R.id.edtx_login_account)).setText("tech@example.com");
+        ((EditText) shownWhole(R.id.edtx_login_password)).setText("Secret123");
+        shownWhole(R.id.ibtn_open_terms);
+        shownWhole(R.id.ckbx_agree).performClick();
+        shownWhole(R.id.ibtn_login).performClick();
+        waitFor(() -> shownFragment() instanceof Home_Fragment);
+    }
+
     @Test
     public void everyScreenTurnsWithoutLosingWhatItShows() {
         startApp();
         ((EditText) activity.findViewById(R.id.edtx_login_account)).setText("tech@example.com");
         rotate("land");
         assertEquals("tech@example.com", text(R.id.edtx_login_account));
+        shownWhole(R.id.ibtn_open_terms);
         assertEquals((int) (MainActivity.mHeightPixels * 0.7), activity.findViewById(R.id.edtx_login_account).getLayoutParams().width);
         rotate("port");
         assertEquals((int) (MainActivity.mWidthPixels * 0.8), activity.findViewById(R.id.edtx_login_account).getLayoutParams().width);
