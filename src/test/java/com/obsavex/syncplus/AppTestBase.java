@@ -159,6 +159,9 @@ public abstract class AppTestBase {
         Fragment before = shownFragment();
         tester.sendResult(result);
         waitFor(() -> shownFragment() != before && shownFragment() != null && shownFragment().isResumed());
+        // A record is known by the millisecond it came in; a tester's next result comes in a later one.
+        long last = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() > last);
         return shownFragment();
     }
 

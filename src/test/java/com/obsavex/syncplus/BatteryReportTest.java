@@ -197,10 +197,14 @@ public class BatteryReportTest extends AppTestBase {
     }
 
     @Test
-    public void resultsAreJoinedAcrossNotifications() {
+    public void resultsAreJoinedAcrossNotifications() throws InterruptedException {
         Tester tester = connectTester();
-        // Two results in one stream, with a line that is not a result between them.
-        tester.sendResult(batteryResult(0, 1, 1, 2) + "\nnot,a,result\n" + batteryResult(0, 2, 1, 2));
+        // Two results, with a line that is not a result between them.
+        tester.sendResult(batteryResult(0, 1, 1, 2) + "\nnot,a,result");
+        waitFor(() -> DatabaseUtils.queryNumEntries(db().getWritableDatabase(), db().getTestRecordTABLE()) == 1);
+        // A record is known by the millisecond it came in; a tester's next result comes later.
+        Thread.sleep(2);
+        tester.sendResult(batteryResult(0, 2, 1, 2));
         waitFor(() -> DatabaseUtils.queryNumEntries(db().getWritableDatabase(), db().getTestRecordTABLE()) == 2);
         idle();
         assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
@@ -195,7 +196,7 @@ public class TesterTest extends AppTestBase {
         setOffline();
         login("tech@example.com", "whatever", false, true);
         dialogMessage();
-        shownDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> shownFragment() instanceof Home_Fragment);
         assertEquals(0, mailedLogs().size());
     }
