@@ -1654,11 +1654,10 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
 		tvTestResultComment.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 67 Medium Condensed.ttf"));
 		int iTestResult = Integer.valueOf(sTestResultInTb);
 		iTestResultCode = iTestResult;
-		String sTestResultComment = null;
+		String sTestResultComment = "";
 		String sTalkingPoint = null;
 
-		// Only codes 1-5 and 7 set the comment, which the underline step below needs to be
-		// non-null.
+		// Only codes 1-5 and 7 set the comment; any other code leaves it empty.
 		switch (iTestResult) {
 			case 1:
 				sTestResult = getString(R.string.good_and_pass);
@@ -1923,8 +1922,8 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
     }
 
     /**
-     * Captures the whole decor view, not the view passed in; the argument is only used to turn its
-     * drawing cache off. The top of the content view gives the height to crop. For example, a
+     * Captures the whole decor view, not the view passed in, and turns the decor view's drawing
+     * cache off again. The top of the content view gives the height to crop. For example, a
      * 1080x1920 window with the content starting at 63 yields a 1080x1857 bitmap.
      */
     public Bitmap screenShot(View view) {
@@ -1935,7 +1934,7 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
         int statusBarHeight = getActivity().getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
         // 去掉标题栏
         bitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, bitmap.getWidth(), bitmap.getHeight() - statusBarHeight, null, true);
-        view.setDrawingCacheEnabled(false);
+        rootView.setDrawingCacheEnabled(false);
         return bitmap;
     }
 
@@ -1944,8 +1943,7 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
         // The name is fixed, so each save overwrites the previous image.
         fileName = Environment.getExternalStorageDirectory() + File.separator + "Pictures/" + "Test Record" + ".png";
         File mfile = new File(fileName);
-        try {
-            FileOutputStream mfileOutputStream = new FileOutputStream(mfile);
+        try (FileOutputStream mfileOutputStream = new FileOutputStream(mfile)) {
             // PNG is lossless, so the quality argument of 100 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, mfileOutputStream);
             mfileOutputStream.flush();
@@ -2308,8 +2306,9 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
             dppPrinter.startDiscovery();
             try {
                 // Discovery runs for a fixed window. An interrupt during this wait skips the
-                // result lists and only cancels discovery. No message is posted, so the searching
-                // dialog shown by code 1 is not dismissed from here.
+                // result lists, cancels discovery and releases the printer and its receiver. No
+                // message is posted, so the searching dialog shown by code 1 is not dismissed from
+                // here.
                 sleep(Protocol.Delay_10_Second);
                 dppPrinter.cancelDiscovery();
                 // Both lists are read only after discovery is cancelled, and they are assigned
@@ -2327,6 +2326,8 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
                 }
             } catch (InterruptedException e) {
                 dppPrinter.cancelDiscovery();
+                dppPrinter.close();
+                dppPrinter.unregisterReceiver();
                 e.printStackTrace();
             }
         }
@@ -2783,10 +2784,9 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
 
         String sMessage = null;
         /**
-         * Starts at 1, so if the reply has no integer "result" the upload counts as successful and
-         * the record is marked uploaded.
+         * Starts at 0, so only a reply whose integer "result" is 1 marks the record uploaded.
          */
-        int    success = 1;
+        int    success = 0;
 
         @Override
         protected void onPreExecute() {
@@ -2929,9 +2929,9 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
         @Override
         public void run() {
             super.run();
-            // Message 1 is sent before the request; messages 2 and then 4 are sent only on a
-            // non-success HTTP reply, and an IOException sends neither.
-            mHandler.sendEmptyMessage(1);
+            // Message 1 is sent before the request. Message 2 then always follows, with 3 when
+            // the reply's result is "1" and 4 on any other reply or an IOException.
+            mSendEmailHandler.sendEmptyMessage(1);
 
             Call<TestResult> call;
             TestResult testResult = null;
@@ -2952,6 +2952,8 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    mSendEmailHandler.sendEmptyMessage(2);
+                    mSendEmailHandler.sendEmptyMessage("1".equals(((TestResult) response.body()).getResult()) ? 3 : 4);
                 } else {
                     Log.d(TAG, "send fail");
                     String sError = null;
@@ -2972,11 +2974,13 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
                         sMessage = getString(R.string.retest_for_db) + "(error message:" + sError + ")";
                     }
 
-                    mHandler.sendEmptyMessage(2);
-                    mHandler.sendEmptyMessage(4);
+                    mSendEmailHandler.sendEmptyMessage(2);
+                    mSendEmailHandler.sendEmptyMessage(4);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                mSendEmailHandler.sendEmptyMessage(2);
+                mSendEmailHandler.sendEmptyMessage(4);
             }
         }
     }

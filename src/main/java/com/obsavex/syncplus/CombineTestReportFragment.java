@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.google.gson.Gson;
 import com.obsavex.syncplus.network.RetrofitInt;
 import com.obsavex.syncplus.network.RetrofitManager;
 import com.obsavex.syncplus.network.TestResult;
@@ -2712,8 +2713,8 @@ public class CombineTestReportFragment extends BaseFragment {
 
     /**
      * Captures the whole window from the decor view's drawing cache. It then crops off everything
-     * above the content area, using the content view's top as the status bar height. The view
-     * argument is used only to switch its drawing cache off afterwards.
+     * above the content area, using the content view's top as the status bar height, and switches
+     * the decor view's drawing cache off again. The view argument is not used.
      */
     public Bitmap screenShot(View view){
         View mView = getActivity().getWindow().getDecorView().getRootView();
@@ -2724,7 +2725,7 @@ public class CombineTestReportFragment extends BaseFragment {
 
         //去掉标题栏
         Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, statusBarHeight, bitmap.getWidth(), bitmap.getHeight() - statusBarHeight, null, true);
-        view.setDrawingCacheEnabled(false);
+        mView.setDrawingCacheEnabled(false);
         return bitmap2;
     }
 
@@ -2736,8 +2737,7 @@ public class CombineTestReportFragment extends BaseFragment {
     public void saveBitmap(Bitmap mBitmap) {
         String testRecord =  Environment.getExternalStorageDirectory() + File.separator + "Pictures/Test Record.png";
         File testRecordFile = new File(testRecord);
-        try {
-            FileOutputStream fos = new FileOutputStream(testRecordFile);
+        try (FileOutputStream fos = new FileOutputStream(testRecordFile)) {
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
@@ -2981,6 +2981,8 @@ public class CombineTestReportFragment extends BaseFragment {
                 }
             } catch (InterruptedException e) {
                 dppPrinter.cancelDiscovery();
+                dppPrinter.close();
+                dppPrinter.unregisterReceiver();
                 e.printStackTrace();
             }
         }
@@ -3378,8 +3380,7 @@ public class CombineTestReportFragment extends BaseFragment {
 
                     int success = 0;
                     try {
-                        responseBodyJson = new JSONObject(response.body()
-                                .toString());
+                        responseBodyJson = new JSONObject(new Gson().toJson(response.body()));
 
                         success = responseBodyJson.getInt("result");
 
@@ -3417,10 +3418,17 @@ public class CombineTestReportFragment extends BaseFragment {
                     }
 
 
+                } else {
+                    sMessage = getString(R.string.retest_for_db);
+                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(4);
                 }
 
             } catch (IOException e) {
                 e.printStackTrace();
+                sMessage = getString(R.string.please_check_net);
+                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(4);
             }
         }
 
@@ -3508,7 +3516,7 @@ public class CombineTestReportFragment extends BaseFragment {
     class UploadTestResult extends AsyncTask<String, String, String> {
 
         String sMessage = null;
-        int success = 1;
+        int success = 0;
 
         /**
          * Before starting background thread Show Progress Dialog

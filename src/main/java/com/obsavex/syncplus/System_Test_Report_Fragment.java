@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.google.gson.Gson;
 import com.obsavex.syncplus.network.RetrofitInt;
 import com.obsavex.syncplus.network.RetrofitManager;
 import com.obsavex.syncplus.network.TestResult;
@@ -1224,7 +1225,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
         Bitmap back = rootView.getDrawingCache();
         int stateBarHeight = getActivity().getWindow().findViewById(android.R.id.content).getTop();
         Bitmap bitmap = Bitmap.createBitmap(back, 0, stateBarHeight, back.getWidth(), back.getHeight() - stateBarHeight, null, true);
-        view.setDrawingCacheEnabled(false);
+        rootView.setDrawingCacheEnabled(false);
         return bitmap;
 
     }
@@ -1239,9 +1240,8 @@ public class System_Test_Report_Fragment extends BaseFragment {
         
         String path = Environment.getExternalStorageDirectory() + File.separator + "Pictures/Test Record.png";
         File file = new File(path);
-        try {
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             
-            FileOutputStream fOut = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
@@ -1377,9 +1377,8 @@ public class System_Test_Report_Fragment extends BaseFragment {
         MainActivity.SendPacket1[13] = (byte) Integer.parseInt(Integer.toHexString(month));
         int day = Integer.parseInt(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)), 16);
         MainActivity.SendPacket1[14] = (byte) Integer.parseInt(Integer.toHexString(day));
-        // Calendar.HOUR is the 12-hour field, 0 to 11, and no AM/PM marker is written into this
-        // packet. Twelve o'clock in the morning and twelve o'clock at noon both encode as 0.
-        int hour = Integer.parseInt(String.valueOf(calendar.get(Calendar.HOUR)), 16);
+        // The packet has no AM/PM marker, so the hour is the 24-hour field, 0 to 23.
+        int hour = Integer.parseInt(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)), 16);
         MainActivity.SendPacket1[15] = (byte) Integer.parseInt(Integer.toHexString(hour));
         int minute = Integer.parseInt(String.valueOf(calendar.get(Calendar.MINUTE)), 16);
         MainActivity.SendPacket1[16] = (byte) Integer.parseInt(Integer.toHexString(minute));
@@ -1831,7 +1830,8 @@ public class System_Test_Report_Fragment extends BaseFragment {
             dppPrinter.startDiscovery();
             try {
                 // Discovery runs for the fixed delay and is cancelled before the results are read.
-                // An interrupt from cancel() stops discovery and shows no dialog.
+                // An interrupt from cancel() stops discovery, releases the printer and its
+                // receiver, and shows no dialog.
                 sleep(Protocol.Delay_10_Second); //Set up 10 sec find device
 
                 dppPrinter.cancelDiscovery();
@@ -1850,6 +1850,8 @@ public class System_Test_Report_Fragment extends BaseFragment {
                 }
             } catch (InterruptedException e) {
                 dppPrinter.cancelDiscovery();
+                dppPrinter.close();
+                dppPrinter.unregisterReceiver();
                 e.printStackTrace();
             }
             
@@ -2055,7 +2057,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
      */
     class UploadTestResult extends AsyncTask<String, String, String> {
         
-        int success = 1;
+        int success = 0;
         String sMessage = null;
         
 
@@ -2215,8 +2217,8 @@ public class System_Test_Report_Fragment extends BaseFragment {
     /**
      * Blocking variant of sendEmail built on execute(). It must be constructed on the main thread
      * so that mHandler binds to that looper, and started rather than run so that execute() stays
-     * off the main thread. Case 4 shows sMessage, which stays null unless the server returned an
-     * error text.
+     * off the main thread. Case 4 shows sMessage, which stays null when a reply other than "1"
+     * carries no error text.
      */
     class SendEmail extends Thread {
         String recipients;
@@ -2310,9 +2312,9 @@ public class System_Test_Report_Fragment extends BaseFragment {
                     JSONObject json = null;
                     int result = 0;
                     try {
-                        // If the body's text does not parse as JSON with an integer "result",
-                        // result stays 0 and the failure branch runs.
-                        json = new JSONObject(response.body().toString());
+                        // The reply is read back as JSON. Without an integer "result", result stays
+                        // 0 and the failure branch runs.
+                        json = new JSONObject(new Gson().toJson(response.body()));
                         result = json.getInt("result");
                     }catch (JSONException e) {
                         e.printStackTrace();
@@ -2336,9 +2338,16 @@ public class System_Test_Report_Fragment extends BaseFragment {
                         mHandler.sendEmptyMessage(2);
                         mHandler.sendEmptyMessage(4);
                     }
+                } else {
+                    sMessage = getString(R.string.retest_for_db);
+                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(4);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                sMessage = getString(R.string.please_check_net);
+                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(4);
             }
         }
     }

@@ -185,14 +185,16 @@ public class BatteryReportTest extends AppTestBase {
                 R.color.color_red, 0, R.color.color_red};
         String[] ratings = {"EN", "DIN", "SAE", "IEC"};
         for (int code = 1; code <= 7; code++) {
+            sendResult(tester, batteryResult(0, code, code % 4, code % 4));
+            assertEquals("580 " + ratings[code % 4], text(R.id.tv_measure));
             if (results[code - 1] == null) {
+                // A code with no label still opens the report, with no comment.
+                assertEquals("", text(R.id.tv_battery_test_result_comment));
                 continue;
             }
-            sendResult(tester, batteryResult(0, code, code % 4, code % 4));
             TextView result = (TextView) activity.findViewById(R.id.tv_test_result);
             assertEquals(results[code - 1], result.getText().toString());
             assertEquals(activity.getColor(colours[code - 1]), result.getCurrentTextColor());
-            assertEquals("580 " + ratings[code % 4], text(R.id.tv_measure));
         }
     }
 
