@@ -23,13 +23,13 @@ import org.json.JSONObject;
 
 /**
  * Sends a request and parses the reply as a JSON object. The stream, raw text and result are
- * static fields, shared by all instances and calls.
+ * fields of each instance, so a parser serves one request.
  */
 public class JSONParser {
 
-    static InputStream is = null;
-    static JSONObject jObj = null;
-    static String json = "";
+    InputStream is = null;
+    JSONObject jObj = null;
+    String json = "";
 
     /**
      * "POST" sends params as a form-encoded body, and "GET" appends them as a query string. On any
@@ -97,11 +97,10 @@ public class JSONParser {
             e.printStackTrace();
             e.printStackTrace();
         }
-        try {
-            // ISO-8859-1 maps each byte to one char. Every line gets "\n" appended, which JSON
-            // parsing ignores as whitespace.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    is, "iso-8859-1"), 8);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                is, "UTF-8"), 8)) {
+            // The reply is read as UTF-8, and the reader closes the stream however reading ends.
+            // Every line gets "\n" appended, which JSON parsing ignores as whitespace.
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {

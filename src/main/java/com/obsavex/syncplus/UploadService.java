@@ -108,8 +108,9 @@ public class UploadService extends Service {
         Logger.append(Logger.eLogType.info, getClass().getSimpleName(), " onStartCommand");
         btDB = BatteryTestDB.getInstance(this);
         btSqliteDB = btDB.getWritableDatabase();
-        // Every start command creates a new thread. startUpload is not set back to true here, so a
-        // thread started after the loop has ended exits immediately.
+        // Every start command creates a new thread, and sets startUpload again, so a start after a
+        // loop has ended (an offline pass) runs a new loop.
+        startUpload = true;
         uploadThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -745,9 +746,9 @@ public class UploadService extends Service {
             Log.e("sCloud_OCV",sCloud_OCV);
         }
 
-        // Column 41 is read only above version code 22. At exactly 22 the request still carries
-        // ctBtTime, but with the empty string set at the top of this method.
-        if (iCloud_VersionCode>22){
+        // Column 41 is read from version code 22 upward, the same gate the request uses for
+        // ctBtTime.
+        if (iCloud_VersionCode>21){
             sCloud_CtBtTime = getLocalUTCFormat(mCursor.getLong(41));
         }
     }

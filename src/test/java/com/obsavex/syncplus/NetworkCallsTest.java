@@ -11,11 +11,16 @@ import com.obsavex.syncplus.network.RetrofitManager;
 import com.obsavex.syncplus.network.TestResult;
 import com.obsavex.syncplus.network.VinInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -90,5 +95,27 @@ public class NetworkCallsTest extends AppTestBase {
 
         assertEquals("token missing", new JSONParser().makeHttpRequest(Protocol.Create_test_record_URL, "POST", params, "").getString("error"));
         assertEquals("verify error", new JSONParser().makeHttpRequest(Protocol.Create_test_record_URL, "POST", params, "stale").getString("error"));
+    }
+
+    @Test
+    public void jsonParserReadsUtf8AndAFailureAfterAReply() throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = "{\"error\":\"Zoë's VIN\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        other.start();
+        String url = "http://localhost:" + other.getAddress().getPort() + "/record/create";
+        List<NameValuePair> params = Arrays.asList(new BasicNameValuePair("callId", "CALL-9"));
+        try {
+            assertEquals("Zoë's VIN", new JSONParser().makeHttpRequest(url, "POST", params, "t").getString("error"));
+        } finally {
+            other.stop(0);
+        }
+        // The server is gone: the failure is answered, not the reply before it.
+        assertEquals("network is dead", new JSONParser().makeHttpRequest(url, "POST", params, "t").getString("error"));
     }
 }

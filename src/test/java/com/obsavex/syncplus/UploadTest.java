@@ -92,12 +92,19 @@ public class UploadTest extends AppTestBase {
                 : activity.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 
-    /**
-     * Runs the UploadService MainActivity started until its first pass is over (or it stops
-     * itself), then stops it; returns the upload indicator's states, and the logouts, as
-     * MainActivity took the service's broadcasts.
-     */
+    private ServiceController<UploadService> service;
+
     private List<String> runUpload() throws Exception {
+        return runUpload(true);
+    }
+
+    /**
+     * Runs the UploadService MainActivity started (the one still alive, if any) until its first
+     * pass is over (or it stops itself), then ends its loop and, if asked, destroys it; returns
+     * the upload indicator's states, and the logouts, as MainActivity took the service's
+     * broadcasts.
+     */
+    private List<String> runUpload(boolean destroy) throws Exception {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(new ComponentName(activity, UploadService.class), started.getComponent());
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
@@ -121,7 +128,10 @@ public class UploadTest extends AppTestBase {
         }
         context().registerReceiver(watch, filter, Context.RECEIVER_NOT_EXPORTED);
         MainActivity.bl_isUploading = true;
-        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, started).create().startCommand(0, 1);
+        if (service == null) {
+            service = Robolectric.buildService(UploadService.class, started).create();
+        }
+        service.startCommand(0, 1);
         long end = System.currentTimeMillis() + 10000;
         while (MainActivity.bl_isUploading && !shadowOf(service.get()).isStoppedBySelf()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -140,7 +150,11 @@ public class UploadTest extends AppTestBase {
             thread.join(10000);
         }
         assertFalse(thread.isAlive());
-        service.destroy();
+        idle();
+        if (destroy) {
+            service.destroy();
+            service = null;
+        }
         context().unregisterReceiver(watch);
         return shown;
     }
@@ -219,6 +233,21 @@ public class UploadTest extends AppTestBase {
         assertTrue(shownFragment() instanceof Login);
         assertEquals(activity.getString(R.string.token_missing), dialogMessage());
         assertEquals("0", status("CALL"));
+    }
+
+    @Test
+    public void uploadsResumeWhenTheLiveServiceIsStartedAgain() throws Exception {
+        startApp();
+        loginOnline();
+        save();
+        // The app is closed and opened again while its service lives on: Login shows, so the
+        // service's pass runs offline.
+        controller.pause().stop().destroy();
+        startApp();
+        assertEquals("[hidden, ic_no_network]", runUpload(false).toString());
+        loginOnline();
+        runUpload();
+        assertEquals("1", status("CALL"));
     }
 
     @Test
