@@ -128,10 +128,10 @@ public class DppPrinter {
         UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
         BluetoothDevice device = mBtAdapter.getRemoteDevice(address);
         try {
-            clientSocket = device.createRfcommSocketToServiceRecord(uuid);
+            // The field is assigned before connect(), so close() also reaches a socket whose
+            // connect fails.
+            mBtSocket = clientSocket = device.createRfcommSocketToServiceRecord(uuid);
             clientSocket.connect();
-            // The field is assigned only after connect() returns, so close() reaches this socket
-            // only once it is connected.
             mBtSocket = clientSocket;
             is = clientSocket.getInputStream();
             os = mBtSocket.getOutputStream();
@@ -149,6 +149,7 @@ public class DppPrinter {
                 // False means protocol mode is off, or the Printer could not be built on channel
                 // 1.
                 if (!initPrinter(is, os)) {
+                    this.close();
                     strMsg=mContext.getString(R.string.printer_msg5);
 
                 }
@@ -365,7 +366,7 @@ public class DppPrinter {
         opts.inScaled = false;
 
         mContext.getAssets();
-        bitmap = BitmapFactory.decodeResource(mContext.getResources(), id);
+        bitmap = BitmapFactory.decodeResource(mContext.getResources(), id, opts);
         width = bitmap.getWidth();
         height = bitmap.getHeight();
 
