@@ -325,6 +325,7 @@ public class AboutFragment extends BaseFragment
             {
                 out.append(line);
             }
+            reader.close();
 
             String mimeType="text/html";
             String encoding="UTF-8";

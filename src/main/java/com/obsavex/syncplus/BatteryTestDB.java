@@ -790,6 +790,7 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 		sTestRecord[39]=sTestRecordCursor.getString(39);
 		sTestRecord[40]=sTestRecordCursor.getString(40);
 		sTestRecord[41]=sTestRecordCursor.getString(41);
+		sTestRecordCursor.close();
 		return sTestRecord;			
 	}
 	
@@ -803,6 +804,7 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 		SaveBleDeviceAddressAll[0]=String.valueOf(SaveBleDeviceAddressCursor.getInt(0));		
 		SaveBleDeviceAddressAll[1]=SaveBleDeviceAddressCursor.getString(1);
 		SaveBleDeviceAddressAll[2]=SaveBleDeviceAddressCursor.getString(2);
+		SaveBleDeviceAddressCursor.close();
 			
 		return SaveBleDeviceAddressAll;			
 	}
@@ -819,6 +821,7 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 			UsedBleDeviceAddressAll[0]=String.valueOf(UsedBleDeviceAddressCursor.getInt(0));		
 			UsedBleDeviceAddressAll[1]=UsedBleDeviceAddressCursor.getString(1);
 			UsedBleDeviceAddressAll[2]=UsedBleDeviceAddressCursor.getString(2);
+			UsedBleDeviceAddressCursor.close();
 				
 			return UsedBleDeviceAddressAll;			
 		}
@@ -839,10 +842,12 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 				queryUserAccountAll[2]=queryUserAccountCursor.getString(2);
 				queryUserAccountAll[3]=queryUserAccountCursor.getString(3);
 				queryUserAccountAll[4]=queryUserAccountCursor.getString(4);		
+				queryUserAccountCursor.close();
 				return queryUserAccountAll;	
 			}
 			else
 			{
+				queryUserAccountCursor.close();
 				return null;
 			}
 						
@@ -861,10 +866,12 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 						queryRememberUserAll[0]=String.valueOf(queryRememberUserCursor.getInt(0));		
 						queryRememberUserAll[1]=queryRememberUserCursor.getString(1);
 						queryRememberUserAll[2]=queryRememberUserCursor.getString(2);						
+						queryRememberUserCursor.close();
 						return queryRememberUserAll;	
 					}
 					else
 					{
+						queryRememberUserCursor.close();
 						return null;
 					}
 								
@@ -888,10 +895,12 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 				querySetParameterAll[6]=querySetParameterCursor.getString(6);
 				querySetParameterAll[7]=querySetParameterCursor.getString(7);		
 			
+				querySetParameterCursor.close();
 				return querySetParameterAll;	
 			}
 			else
 			{
+				querySetParameterCursor.close();
 				return null;
 			}
 						
@@ -918,10 +927,12 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 				queryBT_SetParameterAll[7]=queryBT_SetParameterCursor.getString(7);	
 				queryBT_SetParameterAll[8]=queryBT_SetParameterCursor.getString(8);	
 			
+				queryBT_SetParameterCursor.close();
 				return queryBT_SetParameterAll;	
 			}
 			else
 			{
+				queryBT_SetParameterCursor.close();
 				return null;
 			}
 						
@@ -945,10 +956,12 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 				querySST_SetParameterAll[7]=querySST_SetParameterCursor.getString(7);	
 				querySST_SetParameterAll[8]=querySST_SetParameterCursor.getString(8);	
 			
+				querySST_SetParameterCursor.close();
 				return querySST_SetParameterAll;	
 			}
 			else
 			{
+				querySST_SetParameterCursor.close();
 				return null;
 			}
 						
@@ -969,10 +982,12 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 				queryEV_SetParameterAll[3]=queryEV_SetParameterCursor.getString(3);
 				queryEV_SetParameterAll[4]=queryEV_SetParameterCursor.getString(4);	
 			
+				queryEV_SetParameterCursor.close();
 				return queryEV_SetParameterAll;	
 			}
 			else
 			{
+				queryEV_SetParameterCursor.close();
 				return null;
 			}
 						

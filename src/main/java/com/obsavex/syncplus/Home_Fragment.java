@@ -354,6 +354,7 @@ public class Home_Fragment extends BaseFragment {
                 cu.moveToFirst();
                 Address = cu.getString(1);
             }
+            cu.close();
             mMainActivity.SetAutoConnectAddress(Address);
             mMainActivity.SearchingLastUsedDeviceForAutoConnect();
         }
@@ -388,6 +389,8 @@ public class Home_Fragment extends BaseFragment {
                 mMainActivity.IsAutoScanning = true;
                 //掃描並連接清單中的 Address
                 mMainActivity.SearchingFirstFindedDeviceForAutoConnect(listUsedDevices, true);
+            } else {
+                cu.close();
             }
         }
     }

@@ -295,8 +295,8 @@ public class Login extends Fragment {
         ckbx_RememberAccount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (fSensorMetricsTxtSize_CheckBoxRemember * MainActivity.mAutoScalePCT_Width_Land));
 
         LinearLayout.LayoutParams ButtonLoginLayputParam = (LinearLayout.LayoutParams) inflateView.findViewById(R.id.ibtn_login).getLayoutParams();
-        ButtonLoginLayputParam.height = (int) (ButtonLoginLayputParam.height * MainActivity.mAutoScalePCT_Width_Port);
-        ButtonLoginLayputParam.width = (int) (ButtonLoginLayputParam.width * MainActivity.mAutoScalePCT_Width_Port);
+        ButtonLoginLayputParam.height = (int) (ButtonLoginLayputParam.height * MainActivity.mAutoScalePCT_Width_Land);
+        ButtonLoginLayputParam.width = (int) (ButtonLoginLayputParam.width * MainActivity.mAutoScalePCT_Width_Land);
         ibtn_Login.setLayoutParams(ButtonLoginLayputParam);
 
         float fSensorMetricsTxtSize_ButtonForgetPassword = MainActivity.pxToDp(((TextView) inflateView.findViewById(R.id.btn_forget_password)).getTextSize(), mMainActivity);
@@ -307,8 +307,8 @@ public class Login extends Fragment {
         ckbx_TermsAndCondition.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (fSensorMetricsTxtSize_CheckBoxTerms * MainActivity.mAutoScalePCT_Width_Land));
 
         LinearLayout.LayoutParams ButtonOpenTermsLayputParam = (LinearLayout.LayoutParams) inflateView.findViewById(R.id.ibtn_open_terms).getLayoutParams();
-        ButtonOpenTermsLayputParam.height = (int) (ButtonOpenTermsLayputParam.height * MainActivity.mAutoScalePCT_Width_Port);
-        ButtonOpenTermsLayputParam.width = (int) (ButtonOpenTermsLayputParam.width * MainActivity.mAutoScalePCT_Width_Port);
+        ButtonOpenTermsLayputParam.height = (int) (ButtonOpenTermsLayputParam.height * MainActivity.mAutoScalePCT_Width_Land);
+        ButtonOpenTermsLayputParam.width = (int) (ButtonOpenTermsLayputParam.width * MainActivity.mAutoScalePCT_Width_Land);
         ibtn_OpenTerms.setLayoutParams(ButtonOpenTermsLayputParam);
     }
 
@@ -488,12 +488,14 @@ public class Login extends Fragment {
                             mHandler.sendEmptyMessage(2);
                             MainActivity.bl_onlineMode = true;
                             Home_Fragment fragment3 = new Home_Fragment();
-                            FragmentManager fragmentManager = getFragmentManager();
+                            // The reply may come after the app has gone to the background, when
+                            // this fragment's state is saved: Home still opens, and shows on return.
+                            FragmentManager fragmentManager = mMainActivity.getFragmentManager();
                             FragmentTransaction fragmentTransaction = fragmentManager
                                     .beginTransaction();
                             fragmentTransaction.replace(
                                     R.id.content_frame, fragment3);
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
                     } else if (response.body().getAccountExist() == 2) {  // not verified yet
                         eGetBackStatus = LoginBackResultType.NOT_VERIFIED_YET;
@@ -693,8 +695,8 @@ public class Login extends Fragment {
         /**
          * 計算高、寬與要求尺寸的比例，取較大者
          */
-        y_s = (int) Math.ceil(opt.outHeight / reqHeight);
-        x_s = (int) Math.ceil(opt.outWidth / reqWidth);
+        y_s = (int) Math.ceil((double) opt.outHeight / reqHeight);
+        x_s = (int) Math.ceil((double) opt.outWidth / reqWidth);
 
         Log.i("readBitamp", "y=" + opt.outHeight + "x=" + opt.outWidth);
 

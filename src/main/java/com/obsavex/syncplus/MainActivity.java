@@ -254,7 +254,8 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
     }
 
     private void ShowFragment(Fragment fragment) {
-        getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+        // Also called from server replies, which may come while the app is in the background.
+        getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
     }
 
     private Fragment GetShownFragment() {

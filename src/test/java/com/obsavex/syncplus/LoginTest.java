@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +47,20 @@ public class LoginTest extends AppTestBase {
         String[] account = db().queryUserAccountAll(db().getWritableDatabase(), "tech@example.com");
         assertEquals("C100", account[1]);
         assertTrue(activity.getActionBar().isShowing());
+    }
+
+    @Test
+    public void loginAnsweredWhileTheAppIsAwayShowsHomeOnReturn() {
+        startApp();
+        // The server's reply waits for this lock, until the app has gone to the background.
+        synchronized (server.tokens) {
+            login("tech@example.com", "Secret123", false, true);
+            controller.pause().stop().saveInstanceState(new Bundle());
+        }
+        waitFor(() -> shownFragment() instanceof Home_Fragment);
+        controller.restart().resume();
+        idle();
+        assertTrue(shownFragment().isResumed());
     }
 
     @Test
