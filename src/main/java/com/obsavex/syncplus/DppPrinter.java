@@ -128,11 +128,11 @@ public class DppPrinter {
         UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
         BluetoothDevice device = mBtAdapter.getRemoteDevice(address);
         try {
+            clientSocket = device.createRfcommSocketToServiceRecord(uuid);
             // The field is assigned before connect(), so close() also reaches a socket whose
             // connect fails.
-            mBtSocket = clientSocket = device.createRfcommSocketToServiceRecord(uuid);
-            clientSocket.connect();
             mBtSocket = clientSocket;
+            clientSocket.connect();
             is = clientSocket.getInputStream();
             os = mBtSocket.getOutputStream();
 

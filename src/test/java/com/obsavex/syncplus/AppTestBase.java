@@ -27,8 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +65,22 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** A server on localhost (port 0: any free one) answering each request with its next "status body" reply. */
+    protected static HttpServer replyingServer(int port, String... replies) throws IOException {
+        Iterator<String> next = Arrays.asList(replies).iterator();
+        HttpServer replying = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        replying.createContext("/", exchange -> {
+            String[] reply = next.next().split(" ", 2);
+            byte[] body = reply[1].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(Integer.parseInt(reply[0]), body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        replying.start();
+        return replying;
     }
 
     protected Context context() {

@@ -18,9 +18,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -99,15 +96,7 @@ public class NetworkCallsTest extends AppTestBase {
 
     @Test
     public void jsonParserReadsUtf8AndAFailureAfterAReply() throws Exception {
-        HttpServer other = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        other.createContext("/", exchange -> {
-            byte[] body = "{\"error\":\"Zoë's VIN\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        other.start();
+        HttpServer other = replyingServer(0, "200 {\"error\":\"Zoë's VIN\"}");
         String url = "http://localhost:" + other.getAddress().getPort() + "/record/create";
         List<NameValuePair> params = Arrays.asList(new BasicNameValuePair("callId", "CALL-9"));
         try {

@@ -24,15 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -315,17 +312,7 @@ public class UploadTest extends AppTestBase {
         save(20, "A");
         save(20, "B");
         server.stop();
-        Iterator<String> replies = Arrays.asList("200 {\"result\":0}", "500 {\"error\":\"busy\"}").iterator();
-        HttpServer other = HttpServer.create(new InetSocketAddress("localhost", BackendServer.PORT), 0);
-        other.createContext("/", exchange -> {
-            String[] reply = replies.next().split(" ", 2);
-            byte[] body = reply[1].getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(Integer.parseInt(reply[0]), body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        other.start();
+        HttpServer other = replyingServer(BackendServer.PORT, "200 {\"result\":0}", "500 {\"error\":\"busy\"}");
         try {
             assertEquals("[hidden, ic_uploading, hidden, ic_no_network, ic_uploading, hidden, ic_no_network, hidden]",
                     runUpload().toString());
