@@ -204,7 +204,7 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
         filter.addAction(UploadService.RESET_UI);
         filter.addAction(UploadService.TOKEN_OVERDUE);
         filter.addAction(UploadService.TOKEN_MISSING);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mUploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mUploadReceiver, filter);
@@ -272,7 +272,7 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
      */
     public boolean checkPermission(int iType) {
         String[] permissions;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permissions = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.ACCESS_FINE_LOCATION};
         } else {
@@ -343,9 +343,9 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
         SetCustomAlertDialog();
         tv_CustomDialogTitle.setText(R.string.Notice);
         tv_CustomDialogContent.setText(iMessage);
-        CustomAlertDialogBuilder.setPositiveButton(R.string.ok, new MainActivity$97(this));
+        CustomAlertDialogBuilder.setPositiveButton(R.string.ok, new DismissOnlyClickListener(this));
         NoticeDialog = CustomAlertDialogBuilder.create();
-        NoticeDialog.setOnShowListener(new MainActivity$98(this));
+        NoticeDialog.setOnShowListener(new PositiveButtonStyler(this));
         NoticeDialog.show();
     }
 
@@ -404,7 +404,7 @@ public class MainActivity extends Activity implements Login.CallbackInterface, H
             });
         });
         LogInErrorDialog = CustomAlertDialogBuilder.create();
-        LogInErrorDialog.setOnShowListener(new MainActivity$98(this));
+        LogInErrorDialog.setOnShowListener(new PositiveButtonStyler(this));
         LogInErrorDialog.setCancelable(false);
         LogInErrorDialog.show();
     }

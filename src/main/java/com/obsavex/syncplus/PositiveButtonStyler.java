@@ -6,11 +6,10 @@ import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.widget.Button;
 
-class MainActivity$98 implements DialogInterface.OnShowListener {
+class PositiveButtonStyler implements DialogInterface.OnShowListener {
     final MainActivity mainActivity;
 
-    MainActivity$98(final MainActivity activity) {
-        super();
+    PositiveButtonStyler(final MainActivity activity) {
         this.mainActivity = activity;
     }
 
@@ -18,10 +17,10 @@ class MainActivity$98 implements DialogInterface.OnShowListener {
     public void onShow(final DialogInterface dialog) {
         // getButton returns null before the dialog is shown, so the styling waits for onShow. The
         // font is loaded from the static MainActivity.mMainActivity's assets.
-        final Button btnLeft = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
-        btnLeft.setTypeface(
+        final Button btnPositive = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+        btnPositive.setTypeface(
                 Typeface.createFromAsset(MainActivity.mMainActivity.getAssets(),
                         "fonts/Neue Helvetica 97 Black Condensed.ttf"));
-        btnLeft.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+        btnPositive.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
     }
 }

@@ -2,11 +2,10 @@ package com.obsavex.syncplus;
 
 import android.content.DialogInterface;
 
-class MainActivity$97 implements DialogInterface.OnClickListener {
+class DismissOnlyClickListener implements DialogInterface.OnClickListener {
     final MainActivity mainActivity;
 
-    MainActivity$97(final MainActivity activity) {
-        super();
+    DismissOnlyClickListener(final MainActivity activity) {
         this.mainActivity = activity;
     }
 
