@@ -56,16 +56,16 @@ public class DialogHelper
 		AutoSizing.fullAutoSizing(noticeAlertDialogView);
 		// A null label makes the builder leave that button hidden, which is why the styling below
 		// checks for null first.
-		AlertDialog.Builder tmpAlertBuilder = noticeAlertBuilder.setPositiveButton(positiveButton, positiveButtonClick);
-		tmpAlertBuilder = tmpAlertBuilder.setNegativeButton(negativeButton, negativeButtonClick);
+		noticeAlertBuilder.setPositiveButton(positiveButton, positiveButtonClick);
+		noticeAlertBuilder.setNegativeButton(negativeButton, negativeButtonClick);
 		// getButton only returns the buttons once the dialog has been shown, so all button styling
 		// must come after show().
-		noticeAlertDialog = tmpAlertBuilder.show();//보여주면서 만들어진 AlertDialog 객체를 멤버 변수에 할당.
+		noticeAlertDialog = noticeAlertBuilder.show();//보여주면서 만들어진 AlertDialog 객체를 멤버 변수에 할당.
 		//다이얼로그 윈도 배경을 투명하게 설정
 		Window noticeAlertDialogWindow = noticeAlertDialog.getWindow();
 		// A fully transparent window background lets only the inflated layout's own background
 		// show.
-		noticeAlertDialogWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		noticeAlertDialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		//취소 가능 여부 설정
 		noticeAlertDialog.setCancelable(cancelable);
 		if (positiveButton != null) {

@@ -122,14 +122,14 @@ public class Logger {
     // 依照目前 情況\將Log内容寫進txt
 
     private static void write() {
-        SimpleDateFormat c = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         BufferedWriter bufferedWriter = null;
         try {
             bufferedWriter = new BufferedWriter(new FileWriter(logFile, true));
             bufferedWriter.newLine();
-            bufferedWriter.append(c.format(new Date()) + " " + getLogtype() + " " + getTag() + ":" + getLog());
+            bufferedWriter.append(dateFormat.format(new Date()) + " " + getLogtype() + " " + getTag() + ":" + getLog());
             bufferedWriter.close();
-            Log.i("Logger write",c.format(new Date()) + " " + getLogtype() + " " + getTag() + ":" + getLog());
+            Log.i("Logger write",dateFormat.format(new Date()) + " " + getLogtype() + " " + getTag() + ":" + getLog());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -140,8 +140,8 @@ public class Logger {
         // count 2: ca_log2 becomes ca_log3, then ca_log1 becomes ca_log2.
         for (int i = count; i >= 1; i--) {
             File file = new File(getLogFolder(), "ca_log" + i + ".txt");
-            File f2 = new File(getLogFolder(), "ca_log" + (i + 1) + ".txt");
-            file.renameTo(f2);
+            File nextFile = new File(getLogFolder(), "ca_log" + (i + 1) + ".txt");
+            file.renameTo(nextFile);
         }
     }
 
@@ -152,12 +152,10 @@ public class Logger {
     }
 
     private static float getFileSize(File f) {
-        long size = f.length();
-        return size;
+        return f.length();
     }
 
     private static boolean delete() {
-        File file = new File(getLogFolder(), "ca_log2.txt");
-        return file.delete();
+        return new File(getLogFolder(), "ca_log2.txt").delete();
     }
 }

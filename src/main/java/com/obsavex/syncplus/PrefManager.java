@@ -21,7 +21,7 @@ public class PrefManager {
     SharedPreferences.Editor editor;
     Context _context;
     // shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public PrefManager(Context context) {
         this._context = context;
@@ -40,8 +40,8 @@ public class PrefManager {
         return pref.getBoolean(IS_FIRST_TIME_LAUNCH, true);
     }
 
-    public void setTempPW(String getPW) {
-        editor.putString(tempPW, getPW);
+    public void setTempPW(String password) {
+        editor.putString(tempPW, password);
         editor.commit();
     }
 
@@ -57,8 +57,7 @@ public class PrefManager {
 
     public Long getTokenExpireDate() {
         // With no stored value, returns the current time, so an unset token reads as expiring now.
-        Long today = new Date().getTime();
-        return pref.getLong(Token_Expire_Date, today);
+        return pref.getLong(Token_Expire_Date, new Date().getTime());
     }
 
     public void setCallID_Token(String CallIDtoken) {

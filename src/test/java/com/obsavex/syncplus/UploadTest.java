@@ -37,7 +37,7 @@ import java.util.stream.Collectors;
 import standin.BackendServer;
 
 /**
- * Job 18: UploadService sends saved results in the background, MainActivity shows it on the upload
+ * UploadService sends saved results in the background, MainActivity shows it on the upload
  * indicator, and a refused token ends the session; then the rules of what is sent.
  */
 public class UploadTest extends AppTestBase {

@@ -45,11 +45,11 @@ public interface RetrofitInt {
      * Path values are URL-encoded, and Retrofit rejects a null path value before sending.
      */
     @GET("CallData/OpenCalls/{ClubId}/{TechId}/ids")
-    Call<String[]> getCallID(@Path("ClubId") String ClubID, @Path("TechId") String TechID, @Header("Authorization") String tokenType);
+    Call<String[]> getCallID(@Path("ClubId") String ClubID, @Path("TechId") String TechID, @Header("Authorization") String authorization);
 
     /**
      * Retrofit drops a null query value rather than sending it empty.
      */
     @GET("Vehicle/VINDecode/{VIN}")
-    Call<List<VinInfo>> getVin(@Path("VIN") String VIN, @Query("clubID") String ClubID, @Query("stationID") String StationID, @Query("callID") String CallID, @Query("userID") String UserID, @Header("Authorization") String tokenType);
+    Call<List<VinInfo>> getVin(@Path("VIN") String VIN, @Query("clubID") String ClubID, @Query("stationID") String StationID, @Query("callID") String CallID, @Query("userID") String UserID, @Header("Authorization") String authorization);
 }
