@@ -373,7 +373,7 @@ public class AboutFragment extends BaseFragment
 				{
 					File log = new File(Logger.getLogFolder(), "ca_log"+i+".txt");
 					
-					if (Build.VERSION.SDK_INT >= 24)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 					{
 						email.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						// The authority must equal the provider authority declared for this

@@ -356,8 +356,8 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 			/////////////////////////////////////////////////////////////////////////////////
 			if(oldVersion < 3){
 				// 1. "sn" 2. "appVer" 3."fwVer" - add version fields to TEST_RECORD_TEBLE
-				String rembUserSQL = "ALTER TABLE " + TestRecordTABLE + " ADD COLUMN " + Sn + " VARCHAR";
-				db.execSQL(rembUserSQL);
+				String snSql = "ALTER TABLE " + TestRecordTABLE + " ADD COLUMN " + Sn + " VARCHAR";
+				db.execSQL(snSql);
 
 				String AppVersion = "ALTER TABLE " + TestRecordTABLE + " ADD COLUMN " + AppVer + " VARCHAR";
 				db.execSQL(AppVersion);
@@ -385,8 +385,8 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 			/////////////////////////////////////////////////////////////////////////////////
 			if(oldVersion < 5){
 				// 1. "ocv" - add open circuit voltage field to TEST_RECORD_TEBLE
-				String uuidSql = "ALTER TABLE " + TestRecordTABLE + " ADD COLUMN " + ocv + " TEXT DEFAULT 'N/A' ";
-				db.execSQL(uuidSql);
+				String ocvSql = "ALTER TABLE " + TestRecordTABLE + " ADD COLUMN " + ocv + " TEXT DEFAULT 'N/A' ";
+				db.execSQL(ocvSql);
 				// END
 			}
 
@@ -395,8 +395,8 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 		/////////////////////////////////////////////////////////////////////////////////
 			if(oldVersion < 6){
 				// 1. "crank and battery test time" - add crank and battery test time field
-				String rembUserSQL = "ALTER TABLE " + TestRecordTABLE + " ADD COLUMN " + ctBtTime + " VARCHAR DEFAULT 'N/A' ";
-				db.execSQL(rembUserSQL);
+				String ctBtTimeSql = "ALTER TABLE " + TestRecordTABLE + " ADD COLUMN " + ctBtTime + " VARCHAR DEFAULT 'N/A' ";
+				db.execSQL(ctBtTimeSql);
 				// END
 			}
 
@@ -648,13 +648,13 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 	
 	//for storage user account
 	public void saveUserAccount(SQLiteDatabase db,String saveEmailAddress,String saveAccountLevel,
-			String ci,String si)
+			String saveClubId,String saveStationId)
 	{	
 		ContentValues values = new ContentValues();		
 		values.put(emailAddress, saveEmailAddress);
 		values.put(accountLevel, saveAccountLevel);	
-		values.put(clubID, ci);
-		values.put(stationID, si);	
+		values.put(clubID, saveClubId);
+		values.put(stationID, saveStationId);	
 		// email_address is NOT NULL. A null address inserts nothing and gives no error to the
 		// caller.
 		db.insert(userAcountTABLE, null, values);
@@ -794,12 +794,12 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 		return sTestRecord;			
 	}
 	
-	//address is the selection clause used on the saved ble device table
-	public String[] queryBleDeviceAddressAll(SQLiteDatabase db,String address)
+	//selection is the where clause used on the saved ble device table
+	public String[] queryBleDeviceAddressAll(SQLiteDatabase db,String selection)
 	{
 		String [] SaveBleDeviceAddressAll=new String[3];		
 		// The table must have at least one row matching the clause. Otherwise getInt throws.
-		Cursor SaveBleDeviceAddressCursor=db.query(true,getSaveDeviceNameTABLE(), null, address, null,null, null, null, null,null);
+		Cursor SaveBleDeviceAddressCursor=db.query(true,getSaveDeviceNameTABLE(), null, selection, null,null, null, null, null,null);
 		SaveBleDeviceAddressCursor.moveToFirst();
 		SaveBleDeviceAddressAll[0]=String.valueOf(SaveBleDeviceAddressCursor.getInt(0));		
 		SaveBleDeviceAddressAll[1]=SaveBleDeviceAddressCursor.getString(1);
@@ -812,11 +812,11 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 	//end
 	
 	//check the last used ble device address
-		public String[] queryUsedBleDeviceAddressAll(SQLiteDatabase db,String address)
+		public String[] queryUsedBleDeviceAddressAll(SQLiteDatabase db,String selection)
 		{
 			String [] UsedBleDeviceAddressAll=new String[3];		
 			// The table must have at least one row matching the clause. Otherwise getInt throws.
-			Cursor UsedBleDeviceAddressCursor=db.query(true,getUsedBleDeviceTABLE(), null, address, null,null, null, null, null,null);
+			Cursor UsedBleDeviceAddressCursor=db.query(true,getUsedBleDeviceTABLE(), null, selection, null,null, null, null, null,null);
 			UsedBleDeviceAddressCursor.moveToFirst();
 			UsedBleDeviceAddressAll[0]=String.valueOf(UsedBleDeviceAddressCursor.getInt(0));		
 			UsedBleDeviceAddressAll[1]=UsedBleDeviceAddressCursor.getString(1);

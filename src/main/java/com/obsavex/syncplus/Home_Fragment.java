@@ -66,7 +66,7 @@ public class Home_Fragment extends BaseFragment {
 
         void ShowActionBar_DrawerList();
 
-        void SetDrawerListBG(MainActivity.DrawerListItem at);
+        void SetDrawerListBG(MainActivity.DrawerListItem mSelectedItem);
     }
 
     /*

@@ -228,14 +228,14 @@ public class Login extends Fragment {
 
         LinearLayout.LayoutParams EditTextAccountLayputParam = (LinearLayout.LayoutParams) inflateView.findViewById(R.id.edtx_login_account).getLayoutParams();
         EditTextAccountLayputParam.height = (int) (EditTextAccountLayputParam.height * MainActivity.mAutoScalePCT_Width_Port);
-        EditTextAccountLayputParam.width = (int) ((int) MainActivity.mWidthPixels * 0.8);
+        EditTextAccountLayputParam.width = (int) (MainActivity.mWidthPixels * 0.8);
         edtx_Account.setLayoutParams(EditTextAccountLayputParam);
         float fSensorMetricsTxtSize_EditTextAccount = MainActivity.pxToDp(((TextView) inflateView.findViewById(R.id.edtx_login_account)).getTextSize(), mMainActivity);
         edtx_Account.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (fSensorMetricsTxtSize_EditTextAccount * MainActivity.mAutoScalePCT_Width_Port));
 
         LinearLayout.LayoutParams EditTextPasswordLayputParam = (LinearLayout.LayoutParams) inflateView.findViewById(R.id.edtx_login_password).getLayoutParams();
         EditTextPasswordLayputParam.height = (int) (EditTextPasswordLayputParam.height * MainActivity.mAutoScalePCT_Width_Port);
-        EditTextPasswordLayputParam.width = (int) ((int) MainActivity.mWidthPixels * 0.8);
+        EditTextPasswordLayputParam.width = (int) (MainActivity.mWidthPixels * 0.8);
         EditTextPasswordLayputParam.topMargin = (int) (EditTextPasswordLayputParam.topMargin * MainActivity.mAutoScalePCT_Width_Port);
         edtx_Password.setLayoutParams(EditTextPasswordLayputParam);
         float fSensorMetricsTxtSize_EditTextPassword = MainActivity.pxToDp(((TextView) inflateView.findViewById(R.id.edtx_login_password)).getTextSize(), mMainActivity);
@@ -277,14 +277,14 @@ public class Login extends Fragment {
 
         LinearLayout.LayoutParams EditTextAccountLayputParam = (LinearLayout.LayoutParams) inflateView.findViewById(R.id.edtx_login_account).getLayoutParams();
         EditTextAccountLayputParam.height = (int) (EditTextAccountLayputParam.height * MainActivity.mAutoScalePCT_Width_Land);
-        EditTextAccountLayputParam.width = (int) ((int) mMainActivity.mHeightPixels * 0.7);
+        EditTextAccountLayputParam.width = (int) (mMainActivity.mHeightPixels * 0.7);
         edtx_Account.setLayoutParams(EditTextAccountLayputParam);
         float fSensorMetricsTxtSize_EditTextAccount = MainActivity.pxToDp(((TextView) inflateView.findViewById(R.id.edtx_login_account)).getTextSize(), mMainActivity);
         edtx_Account.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (fSensorMetricsTxtSize_EditTextAccount * MainActivity.mAutoScalePCT_Width_Land));
 
         LinearLayout.LayoutParams EditTextPasswordLayputParam = (LinearLayout.LayoutParams) inflateView.findViewById(R.id.edtx_login_password).getLayoutParams();
         EditTextPasswordLayputParam.height = (int) (EditTextPasswordLayputParam.height * MainActivity.mAutoScalePCT_Width_Land);
-        EditTextPasswordLayputParam.width = (int) ((int) mMainActivity.mHeightPixels * 0.7);
+        EditTextPasswordLayputParam.width = (int) (mMainActivity.mHeightPixels * 0.7);
         EditTextPasswordLayputParam.topMargin = (int) (EditTextPasswordLayputParam.topMargin * MainActivity.mAutoScalePCT_Width_Land);
         edtx_Password.setLayoutParams(EditTextPasswordLayputParam);
         float fSensorMetricsTxtSize_EditTextPassword = MainActivity.pxToDp(((TextView) inflateView.findViewById(R.id.edtx_login_password)).getTextSize(), mMainActivity);
@@ -394,12 +394,12 @@ public class Login extends Fragment {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         MainActivity.bl_onlineMode = false;
-                                        Home_Fragment fragment3 = new Home_Fragment();
+                                        Home_Fragment homeFragment = new Home_Fragment();
                                         FragmentManager frgManager = getFragmentManager();
                                         FragmentTransaction fragmentTransaction = frgManager
                                                 .beginTransaction();
                                         fragmentTransaction.replace(
-                                                R.id.content_frame, fragment3);
+                                                R.id.content_frame, homeFragment);
                                         fragmentTransaction.commit();
 
                                     }
@@ -457,7 +457,7 @@ public class Login extends Fragment {
                     Log.e("LOGIN", "response.isSuccessful: " + response.isSuccessful());
                     if (!response.isSuccessful()) {
                         eGetBackStatus = LoginBackResultType.URL_UNAVAILABLE;
-                        sMessage = getLogin().getString(R.string.please_update_app);
+                        sMessage = getString(R.string.please_update_app);
                         mHandler.sendEmptyMessage(5);
                         return;
                     }
@@ -487,14 +487,14 @@ public class Login extends Fragment {
                         } else {
                             mHandler.sendEmptyMessage(2);
                             MainActivity.bl_onlineMode = true;
-                            Home_Fragment fragment3 = new Home_Fragment();
+                            Home_Fragment homeFragment = new Home_Fragment();
                             // The reply may come after the app has gone to the background, when
                             // this fragment's state is saved: Home still opens, and shows on return.
                             FragmentManager fragmentManager = mMainActivity.getFragmentManager();
                             FragmentTransaction fragmentTransaction = fragmentManager
                                     .beginTransaction();
                             fragmentTransaction.replace(
-                                    R.id.content_frame, fragment3);
+                                    R.id.content_frame, homeFragment);
                             fragmentTransaction.commitAllowingStateLoss();
                         }
                     } else if (response.body().getAccountExist() == 2) {  // not verified yet
@@ -507,23 +507,23 @@ public class Login extends Fragment {
                     Log.e("LOGIN", "eGetBackStatus: " + eGetBackStatus);
                     setRememberAccount();
                     if (eGetBackStatus == LoginBackResultType.URL_UNAVAILABLE) {
-                        sMessage = getLogin().getString(R.string.please_update_app);
+                        sMessage = getString(R.string.please_update_app);
                         mHandler.sendEmptyMessage(5);
                     } else if (eGetBackStatus == LoginBackResultType.PASSWORD_MODIFY) {
-                        sMessage = getLogin().getString(R.string.password_change_on_first);
+                        sMessage = getString(R.string.password_change_on_first);
                         mHandler.sendEmptyMessage(4);
                     } else if (eGetBackStatus == LoginBackResultType.NOT_VERIFIED_YET) {
-                        sMessage = getLogin().getString(R.string.not_verified_yet);
+                        sMessage = getString(R.string.not_verified_yet);
                         mHandler.sendEmptyMessage(3);
                     } else if (eGetBackStatus != LoginBackResultType.SUCCESS) {
-                        sMessage = getLogin().getString(R.string.this_accoount_not_exit);
+                        sMessage = getString(R.string.this_accoount_not_exit);
                         mHandler.sendEmptyMessage(5);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Signin> call, Throwable t) {
-                    sMessage = getLogin().getString(R.string.please_check_net);
+                    sMessage = getString(R.string.please_check_net);
                     mHandler.sendEmptyMessage(5);
                 }
             });
@@ -634,10 +634,6 @@ public class Login extends Fragment {
                 }
             }
         };
-
-        final Login getLogin() {
-            return Login.this;
-        }
     }
 
     private View.OnClickListener forget_password_OCL = new View.OnClickListener() {
@@ -734,7 +730,7 @@ public class Login extends Fragment {
                         final View inflateView = getActivity().getLayoutInflater().inflate(R.layout.user_guide_01, null);
                         final TextView tv_Two = (TextView) view.findViewById(R.id.btn_next1);
                         RelativeLayout.LayoutParams tv_Two_Param = (RelativeLayout.LayoutParams) inflateView.findViewById(R.id.btn_next1).getLayoutParams();
-                        if (Build.VERSION.SDK_INT >= 28){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                             WindowInsets dc = getActivity().getWindow().getDecorView().getRootWindowInsets().consumeDisplayCutout();
                             insetButtom = dc.getStableInsetBottom();
                         }
@@ -808,7 +804,7 @@ public class Login extends Fragment {
 
                                 final TextView tv_Two = (TextView) view.findViewById(R.id.btn_next2);
                                 RelativeLayout.LayoutParams tv_Two_Param = (RelativeLayout.LayoutParams) inflateView.findViewById(R.id.btn_next2).getLayoutParams();
-                                if (Build.VERSION.SDK_INT >= 28){
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                                     WindowInsets dc = getActivity().getWindow().getDecorView().getRootWindowInsets().consumeDisplayCutout();
                                     insetButtom = dc.getStableInsetBottom();
                                 }

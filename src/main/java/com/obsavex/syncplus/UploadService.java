@@ -174,8 +174,8 @@ public class UploadService extends Service {
 
     private boolean checkActivity() {
         // This compares the package of the single top task with this app's package name.
-        String currentActivity = am.getRunningTasks(1).get(0).topActivity.getPackageName();
-        if (currentActivity.equals("com.obsavex.syncplus")) {
+        String topPackageName = am.getRunningTasks(1).get(0).topActivity.getPackageName();
+        if (topPackageName.equals("com.obsavex.syncplus")) {
             return true;
         } else {
             return false;
