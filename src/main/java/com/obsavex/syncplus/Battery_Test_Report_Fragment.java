@@ -171,8 +171,8 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
 	private		LinearLayout	LL_RetestButtonArea_Port;
 	private		LinearLayout	LL_RetestButtonArea_Land;
 
-	private		TextView				tv_JobNumber;
-	private		TextView				tv_VinNumber;
+	private		TextView				tv_JobTitle;
+	private		TextView				tv_VinTitle;
 
 	private		TextView				tvBatteryType;
 	private		TextView				tvBatteryTypeTitle;
@@ -610,7 +610,7 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
             if (degree <= maxDegree * 3) {
                 mTimer.cancel();
             } else {
-                degree += -5;
+                degree -= 5;
                 animation = new RotateAnimation(degree, maxDegree * 3,
                         RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                         RotateAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -642,7 +642,7 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
 
             // Fixes maxDegree at 80, so every needle handler aims at 80 * 3 = 240 degrees;
             // msg1.what is not checked.
-            maxDegree = Float.parseFloat(String.valueOf(80));
+            maxDegree = 80;
             mTimer = new Timer();
             // Timer thread ticks every 10 ms; with a 240 degree target and 5 degree steps the
             // needle needs 48 ticks, about 480 ms from zero.
@@ -836,9 +836,9 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
 		
 		// The job and VIN labels follow the same _land or portrait id choice as the buttons above.
 		if (IsLandscape == true)
-			tv_JobNumber = (TextView) getView().findViewById(R.id.ct_tv_job_title_land);	
+			tv_JobTitle = (TextView) getView().findViewById(R.id.ct_tv_job_title_land);	
 		else
-			tv_JobNumber = (TextView) getView().findViewById(R.id.ct_tv_job_title);	
+			tv_JobTitle = (TextView) getView().findViewById(R.id.ct_tv_job_title);	
 		
 		if (IsLandscape == true)
 			tvJobNumber = (TextView) getView().findViewById(R.id.ct_tv_job_number_land);	
@@ -846,9 +846,9 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
 			tvJobNumber = (TextView) getView().findViewById(R.id.ct_tv_job_number);	
 		
 		if (IsLandscape == true)
-			tv_VinNumber = (TextView) getView().findViewById(R.id.ct_tv_vin_title_land);	
+			tv_VinTitle = (TextView) getView().findViewById(R.id.ct_tv_vin_title_land);	
 		else
-			tv_VinNumber = (TextView) getView().findViewById(R.id.ct_tv_vin_title);	
+			tv_VinTitle = (TextView) getView().findViewById(R.id.ct_tv_vin_title);	
 		
 		if (IsLandscape == true)
 			tvVinNumber = (TextView) getView().findViewById(R.id.ct_tv_vin_number_land);	
@@ -896,13 +896,13 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
         // 16 dip, and a factor of 0.9 then gives the live view 14.4 dip. mAutoScalePCT_Width_Port
         // is applied as a plain multiplier, so 1.0 leaves every size as the layout file gives it.
         curr_textSize = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.ct_tv_job_title)).getTextSize(),mMainActivity);
-        tv_JobNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (curr_textSize * MainActivity.mAutoScalePCT_Width_Port));
+        tv_JobTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (curr_textSize * MainActivity.mAutoScalePCT_Width_Port));
         curr_LL_LayoutParams = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_job_title).getLayoutParams();
         // After setLayoutParams the live view and the reference view share this same params
         // object; no values are copied. Margins are cast to int, which truncates, so a 15 px
         // margin times 0.9 gives 13.5 and becomes 13.
         curr_LL_LayoutParams.leftMargin = (int) (curr_LL_LayoutParams.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-        tv_JobNumber.setLayoutParams(curr_LL_LayoutParams);
+        tv_JobTitle.setLayoutParams(curr_LL_LayoutParams);
 
         curr_textSize = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.ct_tv_job_number)).getTextSize(),mMainActivity);
         tvJobNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (curr_textSize * MainActivity.mAutoScalePCT_Width_Port));
@@ -911,10 +911,10 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
         tvJobNumber.setLayoutParams(curr_LL_LayoutParams);
 
         curr_textSize = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.ct_tv_vin_title)).getTextSize(),mMainActivity);
-        tv_VinNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (curr_textSize * MainActivity.mAutoScalePCT_Width_Port));
+        tv_VinTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (curr_textSize * MainActivity.mAutoScalePCT_Width_Port));
         curr_LL_LayoutParams = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_vin_title).getLayoutParams();
         curr_LL_LayoutParams.leftMargin = (int) (curr_LL_LayoutParams.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-        tv_VinNumber.setLayoutParams(curr_LL_LayoutParams);
+        tv_VinTitle.setLayoutParams(curr_LL_LayoutParams);
 
         curr_textSize = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.ct_tv_vin_number)).getTextSize(),mMainActivity);
         tvVinNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (curr_textSize * MainActivity.mAutoScalePCT_Width_Port));
@@ -1082,8 +1082,8 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
         // templates for sizes, margins and padding. Every scaled value starts from the template
         // rather than from the live view, so calling this again gives the same result instead of
         // compounding the factor.
-        PortView = (View) getActivity().getLayoutInflater().inflate(R.layout.bt_sst_report, null);
-        LandView  = (View) getActivity().getLayoutInflater().inflate(R.layout.bt_sst_report_land, null);
+        PortView = getActivity().getLayoutInflater().inflate(R.layout.bt_sst_report, null);
+        LandView  = getActivity().getLayoutInflater().inflate(R.layout.bt_sst_report_land, null);
         ///////////////////////////////////////////////////////////////////////////////////////////
         // Below is for the rotate areas
         LL_RotateArea_Port.setVisibility(View.GONE);
@@ -1137,13 +1137,13 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
         // getTextSize returns pixels, and the value from pxToDp is scaled and set back in dip
         // units. For example, f = 20 with a factor of 0.8 gives 16 dip. The same width factor is
         // used for every view in this method, text and layout alike.
-        tv_JobNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (f * MainActivity.mAutoScalePCT_Width_Port));
+        tv_JobTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (f * MainActivity.mAutoScalePCT_Width_Port));
 
         llp = (LinearLayout.LayoutParams) LandView.findViewById(R.id.ct_tv_job_title_land).getLayoutParams();
         // Margins are in pixels and the int cast truncates, so a 15 px margin at a factor of 0.9
         // becomes 13, not 14.
         llp.leftMargin = (int)(llp.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-        tv_JobNumber.setLayoutParams(llp);
+        tv_JobTitle.setLayoutParams(llp);
 
 
         ///////////////////////////////////////////////////////////////////////////////////////////
@@ -1161,11 +1161,11 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
         // Below is for ct_tv_vin_title
         ///////////////////////////////////////////////////////////////////////////////////////////
         f = MainActivity.pxToDp( ((TextView)LandView.findViewById(R.id.ct_tv_vin_title_land)).getTextSize(), mMainActivity);
-        tv_VinNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (f * MainActivity.mAutoScalePCT_Width_Port));
+        tv_VinTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (f * MainActivity.mAutoScalePCT_Width_Port));
 
         llp = (LinearLayout.LayoutParams) LandView.findViewById(R.id.ct_tv_vin_title_land).getLayoutParams();
         llp.leftMargin = (int)(llp.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-        tv_VinNumber.setLayoutParams(llp);
+        tv_VinTitle.setLayoutParams(llp);
 
 
         ///////////////////////////////////////////////////////////////////////////////////////////
@@ -1484,7 +1484,7 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
 			}
 			mHandler.sendEmptyMessage(1);
 		}
-	};
+	}
 
 	/**
 	 * Sets up the activity toolbar for the report screen, loads the selected record and prepares
@@ -1517,15 +1517,15 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
 		// built.
 		final float fSOH = Float.valueOf(sSOH = valuesArray[8]);
 		//计算针旋转角度范围
-		float n = Math.abs(-32) + Math.abs(214);
+		float fRotateRange = Math.abs(iRotateLowerBound) + Math.abs(iRotateUpperBound);
 		// The end angle is linear in SOH. For example, SOH 50 gives round(0.5 * 246 - 32) = 91,
 		// SOH 0 stays at -32, and SOH 100 reaches 214.
-		fThisTimeUpperBound = Math.round(fSOH / 100 * n - Math.abs(-32));
+		fThisTimeUpperBound = Math.round(fSOH / 100 * fRotateRange - Math.abs(iRotateLowerBound));
 		// This is the step added to the displayed percentage on each tick, so the count reaches
 		// SOH in about 83 steps. For example, SOH 83 gives 1 per tick.
 		fIncreaseValue = fSOH / fRotateFullGraduation;
 
-		animation = new RotateAnimation(-32, fThisTimeUpperBound, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		animation = new RotateAnimation(iRotateLowerBound, fThisTimeUpperBound, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		// With SOH 0 the needle does not move, so a 1 ms duration makes the end callback run
 		// almost at once.
 		if (fSOH == 0)
@@ -1606,12 +1606,12 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
 		iRecordId = Integer.parseInt(sRecordId);
 
 		sJobNumber = sJobNumberInTb;
-		tv_JobNumber.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
+		tv_JobTitle.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
 		tvJobNumber.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
 		tvJobNumber.setText(sJobNumber);
 
 		sVinNumber = sVinNumberInTb;
-		tv_VinNumber.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
+		tv_VinTitle.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
 		tvVinNumber.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
 		tvVinNumber.setText(sVinNumber);
 		sClubId = sClubNumber;
@@ -1627,14 +1627,14 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
 
 		// Locale.US keeps the AM/PM marker and digits in English form whatever the device locale
 		// is.
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa",Locale.US);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa",Locale.US);
 		Calendar calendar = Calendar.getInstance();
 		// The stored time is epoch milliseconds as a string.
 		calendar.setTimeInMillis(Long.parseLong(sTimeInTb));
 
 		// Splitting on spaces gives date, time and marker. The result reads as "yyyy-MM-dd |
 		// hh:mm:ss AM".
-		String[] timeAndTestPage = f.format(calendar.getTime()).split(" ");
+		String[] timeAndTestPage = dateFormat.format(calendar.getTime()).split(" ");
 
 		String sTimeFormedLocal;
 
@@ -1968,7 +1968,7 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
                 getString(R.string.mail_content) + "\nCall ID: " + tvJobNumber.getText() + "\n" + getString(R.string.vin) + tvVinNumber.getText());// 正文
         intent.setType("image/png");
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {//7.0以后使用FileProvider
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0以后使用FileProvider
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(mMainActivity,
                     mMainActivity.getApplicationContext().getPackageName() + ".provider", imageFile);//按照清单文件中的权限名称和要使用本类的包名
@@ -1980,12 +1980,12 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
 
         // This runs right after the chooser is started. The entries are deleted only when this
         // path is a directory; a plain file at this path is left in place.
-        File file2 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures/" + "Test Record" + ".png");
-        if (file2.isDirectory()) {//判断是否是目录
-            String[] files = file2.list();//声明目录下所有的文件 files[];
+        File recordImage = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures/" + "Test Record" + ".png");
+        if (recordImage.isDirectory()) {//判断是否是目录
+            String[] files = recordImage.list();//声明目录下所有的文件 files[];
             for (int i = 0; i < files.length; i++) {//遍历目录下所有的文件
-                File file3 = new File(file2, files[i]);//把每个文件用这个方法进行声明
-                file3.delete();
+                File childFile = new File(recordImage, files[i]);//把每个文件用这个方法进行声明
+                childFile.delete();
             }
         }
     }
@@ -2033,15 +2033,13 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
                 break;
         }
         int j;
-        String tempBatteryVol;
         //進行解析並merge到  後面封包 拿去打印
         //TestType Battery Voltage
-        tempBatteryVol = SOC_voltage;
         // The voltage is scaled by 100 and split into four ASCII digits (48 is '0'). For example,
         // 12.63 gives 1263, so m=1, n=2, k=6 and the last digit is 3, sent as '1','2','6','3'. The
         // cast truncates, and the field holds values up to 9999 only, which means voltages below
         // 100.00.
-        j = (int) (Double.parseDouble(tempBatteryVol) * 100);
+        j = (int) (Double.parseDouble(SOC_voltage) * 100);
         int m = j / 1000;
         int n = (j - m * 1000) / 100;
         int k = (j - 1000 * m - 100 * n) / 10;
@@ -2053,10 +2051,9 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
         // string throws NumberFormatException, and the packet is then only partly filled.
         MainActivity.SendPacket1[6] = Byte.parseByte(SOC_percentage);   //SOC/LOAD%
         //TestType CCA
-        tempBatteryVol = CCA;
         // CCA is split the same way but without scaling. For example, 650 gives m=0, n=6, k=5 and
         // last digit 0, sent as '0','6','5','0'. Any fraction is dropped by the cast.
-        j = (int) Double.parseDouble(tempBatteryVol);
+        j = (int) Double.parseDouble(CCA);
         m = j / 1000;
         n = (j - m * 1000) / 100;
         k = (j - 1000 * m - 100 * n) / 10;
@@ -2186,9 +2183,8 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
                 break;
         }
         //封裝UserSetting值 Index 14~17 封包裡
-        tempBatteryVol = vUserSettingRated;
         // The rated value uses the same four ASCII digit layout as CCA and fills indices 14 to 17.
-        j = (int) Double.parseDouble(tempBatteryVol);
+        j = (int) Double.parseDouble(vUserSettingRated);
         m = j / 1000;
         n = (j - m * 1000) / 100;
         k = (j - 1000 * m - 100 * n) / 10;
@@ -2385,12 +2381,12 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
                             public void onShow(DialogInterface arg0) {
                                 // The cancel action is placed in the positive-button slot, so the
                                 // styling targets BUTTON_POSITIVE.
-                                Button btNegative = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button btPositive = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
                                 // The typeface is loaded from assets again each time a dialog is
                                 // shown.
                                 Typeface NeueHelvetica97BlackCondensedFont = Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf");
-                                btNegative.setTypeface(NeueHelvetica97BlackCondensedFont);
-                                btNegative.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+                                btPositive.setTypeface(NeueHelvetica97BlackCondensedFont);
+                                btPositive.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                             }
                         });
                         // The list dialog cannot be dismissed by back or outside touch. It ends
@@ -2415,10 +2411,10 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
                         mMainActivity.DeviceNotFoundDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface arg0) {
-                                Button btNegative = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button btPositive = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
                                 Typeface NeueHelvetica97BlackCondensedFont = Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf");
-                                btNegative.setTypeface(NeueHelvetica97BlackCondensedFont);
-                                btNegative.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+                                btPositive.setTypeface(NeueHelvetica97BlackCondensedFont);
+                                btPositive.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                             }
                         });
                         mMainActivity.DeviceNotFoundDialog.setCancelable(true);
@@ -2462,28 +2458,28 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
                 // The text switches to "printing" only when the progress dialog is still up.
                 // Otherwise the print goes ahead without that update.
                 if (mMainActivity.aCustomProgressDialog.isShowing()) {
-                    btSearchingHandler.sendEmptyMessage(1);
+                    btConnectHandler.sendEmptyMessage(1);
                 }
                 // The blank strings and the 0 fill positional slots that this report does not
                 // supply. Argument order must match the printer method exactly.
                 printResult = dppPrinter.printTestRecord(sTestType, sTestResult, sBatteryType, sSetCapacity, sMeasure, sRatingValue, sSOC, sSOH, sSocVoltage, "", "", "", "", "", "", "", "", sJobNumber, sVinNumber, sTime, "", "", 0, sUUID);
                 // An empty result means printed. Otherwise the text is the error shown by case 4.
                 if (printResult.equals("")) {
-                    btSearchingHandler.sendEmptyMessage(2);
+                    btConnectHandler.sendEmptyMessage(2);
                 } else {
-                    btSearchingHandler.sendEmptyMessage(4);
+                    btConnectHandler.sendEmptyMessage(4);
                 }
             } else {
                 // The receiver is released only when the connection fails. After a print attempt
                 // it is left as is.
                 dppPrinter.close();
                 dppPrinter.unregisterReceiver();
-                btSearchingHandler.sendEmptyMessage(3);
+                btConnectHandler.sendEmptyMessage(3);
             }
         }
 
         // 1: printing, 2: printed, 3: connection failed, 4: printing failed
-        Handler btSearchingHandler = new Handler() {
+        Handler btConnectHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -2516,10 +2512,10 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
                         mMainActivity.DeviceNotFoundDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface arg0) {
-                                Button btNegative = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button btPositive = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
                                 Typeface NeueHelvetica97BlackCondensedFont = Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf");
-                                btNegative.setTypeface(NeueHelvetica97BlackCondensedFont);
-                                btNegative.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+                                btPositive.setTypeface(NeueHelvetica97BlackCondensedFont);
+                                btPositive.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                             }
                         });
                         mMainActivity.DeviceNotFoundDialog.setCancelable(true);
@@ -2543,10 +2539,10 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
                         mMainActivity.DeviceNotFoundDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface arg0) {
-                                Button btNegative = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button btPositive = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
                                 Typeface NeueHelvetica97BlackCondensedFont = Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf");
-                                btNegative.setTypeface(NeueHelvetica97BlackCondensedFont);
-                                btNegative.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+                                btPositive.setTypeface(NeueHelvetica97BlackCondensedFont);
+                                btPositive.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                             }
                         });
                         mMainActivity.DeviceNotFoundDialog.setCancelable(true);
@@ -2572,21 +2568,21 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
 
             if (connectResult == 0) {
                 if (mMainActivity.aCustomProgressDialog.isShowing()) {
-                    btSearchingHandler.sendEmptyMessage(1);
+                    btConnectHandler.sendEmptyMessage(1);
                 }
                 // Returns true when the record printed. False leads to code 4.
                 if (citizenPrinter.printTestRecord(sTestType, sTestResult, sBatteryType, sSetCapacity, sMeasure, sRatingValue, sSOC, sSOH, sSocVoltage, "", "", "", "", "", "", "", "", sJobNumber, sVinNumber, sTime, "", "", 0, sUUID)) {
-                    btSearchingHandler.sendEmptyMessage(2);
+                    btConnectHandler.sendEmptyMessage(2);
                 } else {
-                    btSearchingHandler.sendEmptyMessage(4);
+                    btConnectHandler.sendEmptyMessage(4);
                 }
             } else {
-                btSearchingHandler.sendEmptyMessage(3);
+                btConnectHandler.sendEmptyMessage(3);
             }
         }
 
         // 1: printing, 2: printed, 3: connection failed, 4: printing failed
-        Handler btSearchingHandler = new Handler() {
+        Handler btConnectHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -2618,10 +2614,10 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
                         mMainActivity.DeviceNotFoundDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface arg0) {
-                                Button btNegative = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button btPositive = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
                                 Typeface NeueHelvetica97BlackCondensedFont = Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf");
-                                btNegative.setTypeface(NeueHelvetica97BlackCondensedFont);
-                                btNegative.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+                                btPositive.setTypeface(NeueHelvetica97BlackCondensedFont);
+                                btPositive.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                             }
                         });
                         mMainActivity.DeviceNotFoundDialog.setCancelable(true);
@@ -2643,10 +2639,10 @@ public class Battery_Test_Report_Fragment extends BaseFragment {
                         mMainActivity.DeviceNotFoundDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface arg0) {
-                                Button btNegative = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button btPositive = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
                                 Typeface NeueHelvetica97BlackCondensedFont = Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf");
-                                btNegative.setTypeface(NeueHelvetica97BlackCondensedFont);
-                                btNegative.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+                                btPositive.setTypeface(NeueHelvetica97BlackCondensedFont);
+                                btPositive.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                             }
                         });
                         mMainActivity.DeviceNotFoundDialog.setCancelable(true);
