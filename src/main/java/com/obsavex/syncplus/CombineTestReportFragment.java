@@ -179,12 +179,8 @@ public class CombineTestReportFragment extends BaseFragment {
     private TextView tv_ST_Title;
     private TextView tv_BT_Title;
     private TextView tv_SS_Title;
-    /**
-     * Going by the code, these two are sized from the job and VIN title templates, not the number
-     * templates.
-     */
-    private TextView tv_JobNumber;
-    private TextView tv_VinNumber;
+    private TextView tv_JobTitle;
+    private TextView tv_VinTitle;
     private TextView tv_ss_charge;
     private TextView tv_ss_result;
     private TextView tv_ss_code;
@@ -434,15 +430,14 @@ public class CombineTestReportFragment extends BaseFragment {
                 public void onShow(DialogInterface dialogInterface) {
                     // Dialog buttons exist only once the dialog is shown, so typeface and size are
                     // applied in the show listener rather than after create().
-                    AlertDialog positive_button = (AlertDialog) dialogInterface;
-                    Button positive_Button = positive_button.getButton(AlertDialog.BUTTON_POSITIVE);
+                    AlertDialog alertDialog = (AlertDialog) dialogInterface;
+                    Button positive_Button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     positive_Button.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
                     positive_Button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
 
                     // Same dialog as above; the negative button gets the same styling as the
                     // positive one.
-                    AlertDialog negative_button = (AlertDialog) dialogInterface;
-                    Button negative_Button = negative_button.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    Button negative_Button = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                     negative_Button.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
                     negative_Button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                 }
@@ -515,13 +510,12 @@ public class CombineTestReportFragment extends BaseFragment {
             mMainActivity.DisconnectPrintDevice.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    AlertDialog positive_button = (AlertDialog) dialogInterface;
-                    Button positive_Button = positive_button.getButton(AlertDialog.BUTTON_POSITIVE);
+                    AlertDialog alertDialog = (AlertDialog) dialogInterface;
+                    Button positive_Button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     positive_Button.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
                     positive_Button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
 
-                    AlertDialog negative_button = (AlertDialog) dialogInterface;
-                    Button negative_Button = negative_button.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    Button negative_Button = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                     negative_Button.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
                     negative_Button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                 }
@@ -567,8 +561,8 @@ public class CombineTestReportFragment extends BaseFragment {
             mMainActivity.RegistrationErrorDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    AlertDialog positive_button = (AlertDialog) dialogInterface;
-                    Button positive_Button = positive_button.getButton(AlertDialog.BUTTON_POSITIVE);
+                    AlertDialog alertDialog = (AlertDialog) dialogInterface;
+                    Button positive_Button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     positive_Button.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
                     positive_Button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                 }
@@ -620,8 +614,8 @@ public class CombineTestReportFragment extends BaseFragment {
                     mMainActivity.RegistrationErrorDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
-                            AlertDialog positive_button = (AlertDialog) dialogInterface;
-                            Button positive_Button = positive_button.getButton(AlertDialog.BUTTON_POSITIVE);
+                            AlertDialog alertDialog = (AlertDialog) dialogInterface;
+                            Button positive_Button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                             positive_Button.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
                             positive_Button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                         }
@@ -645,8 +639,8 @@ public class CombineTestReportFragment extends BaseFragment {
                     mMainActivity.RegistrationErrorDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialogInterface) {
-                            AlertDialog positive_button = (AlertDialog) dialogInterface;
-                            Button positive_Button = positive_button.getButton(AlertDialog.BUTTON_POSITIVE);
+                            AlertDialog alertDialog = (AlertDialog) dialogInterface;
+                            Button positive_Button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                             positive_Button.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
                             positive_Button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                         }
@@ -678,10 +672,10 @@ public class CombineTestReportFragment extends BaseFragment {
         if (IsLandscape) {
             // getView() is null before onCreateView returns and after onDestroyView. Call this
             // method only while the view exists.
-            tv_JobNumber = (TextView) getView().findViewById(R.id.ct_tv_job_title_land);
+            tv_JobTitle = (TextView) getView().findViewById(R.id.ct_tv_job_title_land);
             tv_cmbt_bt_uuid = (TextView) getActivity().findViewById(R.id.tv_cmbt_bt_uuid_land);
         } else {
-            tv_JobNumber = (TextView) getView().findViewById(R.id.ct_tv_job_title);
+            tv_JobTitle = (TextView) getView().findViewById(R.id.ct_tv_job_title);
             tv_cmbt_bt_uuid = (TextView) getActivity().findViewById(R.id.tv_cmbt_bt_uuid);
         }
 
@@ -692,9 +686,9 @@ public class CombineTestReportFragment extends BaseFragment {
         }
 
         if (IsLandscape) {
-            tv_VinNumber = (TextView) getView().findViewById(R.id.ct_tv_vin_title_land);
+            tv_VinTitle = (TextView) getView().findViewById(R.id.ct_tv_vin_title_land);
         } else {
-            tv_VinNumber = (TextView) getView().findViewById(R.id.ct_tv_vin_title);
+            tv_VinTitle = (TextView) getView().findViewById(R.id.ct_tv_vin_title);
         }
 
         if (IsLandscape) {
@@ -829,17 +823,13 @@ public class CombineTestReportFragment extends BaseFragment {
         }
 
         {//Polrt JOb Title
-            // tv_JobNumber is sized from the job title template, while tvJobNumber, whose name
-            // differs only by the underscore, is sized from the job number template in the next
-            // block.
             View ct_tv_job_title = PortView.findViewById(R.id.ct_tv_job_title);
-            TextView Temp2 = (TextView)ct_tv_job_title;
+            TextView template = (TextView)ct_tv_job_title;
             // getTextSize returns the size in pixels. The value from pxToDp is then passed to
             // setTextSize as dp, multiplied by the portrait width scale. For example, if pxToDp
             // gives 15 and mAutoScalePCT_Width_Port is 1.2, the live view is set to 18 dp.
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
-            tv_JobNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float)(PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
+            tv_JobTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float)(PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
 
             // This cast requires the template child to sit directly inside a LinearLayout in
@@ -848,71 +838,60 @@ public class CombineTestReportFragment extends BaseFragment {
             // Only the left margin is scaled; the top, right and bottom margins from the template
             // are handed over unchanged. The int cast truncates toward zero, so a 15 px margin at
             // a scale of 1.5 becomes 22, not 23.
-            int WidthSize = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin =WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             // After this call the template child and the live view share the same params object,
             // so the template child is not a clean source any more within this call. The live view
             // receives LinearLayout params, so its own parent is expected to be a LinearLayout
             // too.
-            tv_JobNumber.setLayoutParams(layout);
+            tv_JobTitle.setLayoutParams(layout);
         }
 
         {//Polrt JOb Number
             View ct_tv_job_number = PortView.findViewById(R.id.ct_tv_job_number);
-            TextView Temp2 = (TextView)ct_tv_job_number;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView)ct_tv_job_number;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvJobNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float)(PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_job_number).getLayoutParams();
-            int WidthSize = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin =WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvJobNumber.setLayoutParams(layout);
         }
 
         {//Polrt Vin Title
             View ct_tv_vin_title = PortView.findViewById(R.id.ct_tv_vin_title);
-            TextView Temp2 = (TextView)ct_tv_vin_title;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
-            // tv_VinNumber takes the VIN title template's size and margin; tvVinNumber takes the
-            // VIN number template's in the next block.
-            tv_VinNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float)(PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
+            TextView template = (TextView)ct_tv_vin_title;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
+            tv_VinTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float)(PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_vin_title).getLayoutParams();
-            int WidthSize = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin =WidthSize;
-            tv_VinNumber.setLayoutParams(layout);
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
+            tv_VinTitle.setLayoutParams(layout);
         }
 
         {//Polrt Vin Number
             View ct_tv_vin_number = PortView.findViewById(R.id.ct_tv_vin_number);
-            TextView Temp2 = (TextView)ct_tv_vin_number;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView)ct_tv_vin_number;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvVinNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float)(PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_vin_number).getLayoutParams();
-            int WidthSize = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin =WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvVinNumber.setLayoutParams(layout);
         }
 
         //Port view Bluetooth Uuid
         {
             View tv_cmbt_bt_uuid = PortView.findViewById(R.id.tv_cmbt_bt_uuid);
-            TextView Temp2 = (TextView) tv_cmbt_bt_uuid;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) tv_cmbt_bt_uuid;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             // The local View declared above has the same name as the field and shadows it, so
             // "this." is needed to reach the live view. Without it the template copy would be
             // resized and the live view left as it was.
             this.tv_cmbt_bt_uuid.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.tv_cmbt_bt_uuid).getLayoutParams();
-            int WidthSize2 = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize2;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             this.tv_cmbt_bt_uuid.setLayoutParams(layout);
 
         }
@@ -920,8 +899,7 @@ public class CombineTestReportFragment extends BaseFragment {
         {//Clock Icon
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_iv_clock_icon).getLayoutParams();
-            int WidthSize = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin =WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             // Width and height are multiplied as pixel counts, so the template must give this icon
             // fixed sizes. MATCH_PARENT and WRAP_CONTENT are negative constants and would be
             // multiplied too. For example, a 40 px icon at a scale of 1.25 becomes 50 px wide and
@@ -934,14 +912,12 @@ public class CombineTestReportFragment extends BaseFragment {
         //Port view Test Time
         {
             View ct_tv_test_time = PortView.findViewById(R.id.ct_tv_test_time);
-            TextView Temp2 = (TextView) ct_tv_test_time;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_tv_test_time;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvTestTime.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_test_time).getLayoutParams();
-            int WidthSize2 = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize2;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvTestTime.setLayoutParams(layout);
 
         }
@@ -954,8 +930,7 @@ public class CombineTestReportFragment extends BaseFragment {
             // call.
             ivBlueToothIcon = (ImageView) getActivity().findViewById(R.id.ct_iv_bluetooth_icon);
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_iv_bluetooth_icon).getLayoutParams();
-            int WidthSize = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin =WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             // The same fixed-size rule applies as for the clock icon: width, height and left
             // margin are all scaled by the same factor, keeping the icon's aspect ratio apart from
             // truncation.
@@ -965,29 +940,25 @@ public class CombineTestReportFragment extends BaseFragment {
         }
 
         {//Port Bluetooth Title
-            View  TitleOfNumber = PortView.findViewById(R.id.tv_cmbt_bt_title);
-            TextView Temp2 = (TextView) TitleOfNumber;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            View  tv_cmbt_bt_title = PortView.findViewById(R.id.tv_cmbt_bt_title);
+            TextView template = (TextView) tv_cmbt_bt_title;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tv_BT_Title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.tv_cmbt_bt_title).getLayoutParams();
-            int WidthSize2 = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize2;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tv_BT_Title.setLayoutParams(layout);
         }
 
         //Port view Test Result
         {
             View ct_tv_test_result = PortView.findViewById(R.id.ct_tv_test_result);
-            TextView Temp2 = (TextView) ct_tv_test_result;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_tv_test_result;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvTestResult.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_test_result).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvTestResult.setLayoutParams(layout);
 
         }
@@ -995,99 +966,85 @@ public class CombineTestReportFragment extends BaseFragment {
         //Port view SOC Title
         {
             View ct_tv_soc_title = PortView.findViewById(R.id.ct_tv_soc_title);
-            TextView Temp2 = (TextView) ct_tv_soc_title;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_tv_soc_title;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvSOC_PercentageTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_soc_title).getLayoutParams();
-            int WidthSize2 = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize2;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvSOC_PercentageTitle.setLayoutParams(layout);
         }
 
         //Port view SOC Percent
         {
             View ct_tv_soc_percentage = PortView.findViewById(R.id.ct_tv_soc_percentage);
-            TextView Temp2 = (TextView) ct_tv_soc_percentage;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_tv_soc_percentage;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvSOC_Percentage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_soc_percentage).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvSOC_Percentage.setLayoutParams(layout);
         }
 
         //Port view SOH Title
         {
             View ct_tv_soh_title = PortView.findViewById(R.id.ct_tv_soh_title);
-            TextView Temp2 = (TextView) ct_tv_soh_title;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_tv_soh_title;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvSOH_Percentage_Title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_soh_title).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvSOH_Percentage_Title.setLayoutParams(layout);
         }
 
         //Port view SOH Percent
         {
             View ct_tv_soh_percentage = PortView.findViewById(R.id.ct_tv_soh_percentage);
-            TextView Temp2 = (TextView) ct_tv_soh_percentage;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_tv_soh_percentage;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvSOH_Percentage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_soh_percentage).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvSOH_Percentage.setLayoutParams(layout);
         }
 
         {//Port view SOC Value Title
             // ct_tv_soc supplies the size and margin of the SOC value title, and ct_tv_soc_value
             // in the next block supplies those of the value itself.
-            View sub_realtive_layout = PortView.findViewById(R.id.ct_tv_soc);
-            TextView Temp2 = (TextView) sub_realtive_layout;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            View ct_tv_soc = PortView.findViewById(R.id.ct_tv_soc);
+            TextView template = (TextView) ct_tv_soc;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvSOC_Value_Title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float)(PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_soc).getLayoutParams();
-            int WidthSize = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin =WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvSOC_Value_Title.setLayoutParams(layout);
 
 
         }
         {//Port view SOC Value
-            View  TitleOfNumber = PortView.findViewById(R.id.ct_tv_soc_value);
-            TextView Temp2 = (TextView) TitleOfNumber;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            View  ct_tv_soc_value = PortView.findViewById(R.id.ct_tv_soc_value);
+            TextView template = (TextView) ct_tv_soc_value;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvSOC_Value.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_soc_value).getLayoutParams();
-            int WidthSize2 = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize2;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvSOC_Value.setLayoutParams(layout);
         }
 
         //Port view Battery Type Title
         {
             View ct_tv_battery_type_title = PortView.findViewById(R.id.ct_tv_battery_type_title);
-            TextView Temp2 = (TextView) ct_tv_battery_type_title;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_tv_battery_type_title;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvBatteryTypeTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_battery_type_title).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvBatteryTypeTitle.setLayoutParams(layout);
 
         }
@@ -1095,84 +1052,72 @@ public class CombineTestReportFragment extends BaseFragment {
         //Port view Battery Type
         {
             View ct_tv_battery_type_value = PortView.findViewById(R.id.ct_tv_battery_type_value);
-            TextView Temp2 = (TextView) ct_tv_battery_type_value;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_tv_battery_type_value;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvBatteryType.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_battery_type_value).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvBatteryType.setLayoutParams(layout);
         }
 
         //Port view Set Capacity Title
         {
             View ct_tv_set_capacity_title = PortView.findViewById(R.id.ct_tv_set_capacity_title);
-            TextView Temp2 = (TextView) ct_tv_set_capacity_title;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_tv_set_capacity_title;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvSetCapacityTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_set_capacity_title).getLayoutParams();
-            int WidthSize2 = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize2;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvSetCapacityTitle.setLayoutParams(layout);
         }
 
         //Port view Set Capacity
         {
             View ct_tv_set_capacity_value = PortView.findViewById(R.id.ct_tv_set_capacity_value);
-            TextView Temp2 = (TextView) ct_tv_set_capacity_value;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_tv_set_capacity_value;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvSetCapacity.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_set_capacity_value).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvSetCapacity.setLayoutParams(layout);
         }
 
         //Port view Measure Title
         {
             View ct_tv_measure_title = PortView.findViewById(R.id.ct_tv_measure_title);
-            TextView Temp2 = (TextView) ct_tv_measure_title;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_tv_measure_title;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvMeasureTittle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_measure_title).getLayoutParams();
-            int WidthSize2 = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize2;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvMeasureTittle.setLayoutParams(layout);
         }
 
         //Port view Measure
         {
             View ct_tv_measure = PortView.findViewById(R.id.ct_tv_measure);
-            TextView Temp2 = (TextView) ct_tv_measure;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_tv_measure;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tvMeasure.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_measure).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tvMeasure.setLayoutParams(layout);
         }
 
         //Port view ST Title
         {
-            View  TitleOfNumber = PortView.findViewById(R.id.tv_cmbt_st_title);
-            TextView Temp2 = (TextView) TitleOfNumber;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            View  tv_cmbt_st_title = PortView.findViewById(R.id.tv_cmbt_st_title);
+            TextView template = (TextView) tv_cmbt_st_title;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tv_ST_Title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.tv_cmbt_st_title).getLayoutParams();
-            int WidthSize2 = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize2;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tv_ST_Title.setLayoutParams(layout);
 
         }
@@ -1182,168 +1127,144 @@ public class CombineTestReportFragment extends BaseFragment {
             // Here the value block comes before its title block. The order has no effect, because
             // each block reads one template child and writes one live view.
             View ct_cranking_volt_textview = PortView.findViewById(R.id.ct_cranking_volt_textview);
-            TextView Temp2 = (TextView) ct_cranking_volt_textview;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_cranking_volt_textview;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             crankingVoltTextview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_cranking_volt_textview).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             crankingVoltTextview.setLayoutParams(layout);
         }
 
         //Port view Cranking Volt Title
         {
             View ct_cranking_volt_title = PortView.findViewById(R.id.ct_cranking_volt_title);
-            TextView Temp2 = (TextView) ct_cranking_volt_title;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_cranking_volt_title;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             CrankingVoltTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_cranking_volt_title).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             CrankingVoltTitle.setLayoutParams(layout);
         }
 
         //Port view Cranking High LOW
         {
             View ct_crankling_high_low = PortView.findViewById(R.id.ct_crankling_high_low);
-            TextView Temp2 = (TextView) ct_crankling_high_low;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_crankling_high_low;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             setCranlingVoltHighLow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_crankling_high_low).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             setCranlingVoltHighLow.setLayoutParams(layout);
         }
 
         //Port view Alt Idle Volts
         {
             View ct_alt_idle_volt_textview = PortView.findViewById(R.id.ct_alt_idle_volt_textview);
-            TextView Temp2 = (TextView) ct_alt_idle_volt_textview;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_alt_idle_volt_textview;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             altIdleVoltTextview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_alt_idle_volt_textview).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             altIdleVoltTextview.setLayoutParams(layout);
         }
 
         //Port view Alt Idle Volts Title
         {
             View ct_idle_volt_title = PortView.findViewById(R.id.ct_idle_volt_title);
-            TextView Temp2 = (TextView) ct_idle_volt_title;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_idle_volt_title;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             AltIdleVoltTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_idle_volt_title).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             AltIdleVoltTitle.setLayoutParams(layout);
         }
 
         //Port view Alt Idle Volts Pass or FAIL
         {
             View ct_alt_idle_pass_or_fail = PortView.findViewById(R.id.ct_alt_idle_pass_or_fail);
-            TextView Temp2 = (TextView) ct_alt_idle_pass_or_fail;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_alt_idle_pass_or_fail;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             altIdlePassOrFail.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_alt_idle_pass_or_fail).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             altIdlePassOrFail.setLayoutParams(layout);
         }
 
         //Port view Alt LOAD Volt
         {
             View ct_alt_load_volt_textview = PortView.findViewById(R.id.ct_alt_load_volt_textview);
-            TextView Temp2 = (TextView) ct_alt_load_volt_textview;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_alt_load_volt_textview;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             altLoadVoltTextview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_alt_load_volt_textview).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             altLoadVoltTextview.setLayoutParams(layout);
         }
 
         //Port view Alt LOAD Volt Title
         {
             View ct_alt_load_title = PortView.findViewById(R.id.ct_alt_load_title);
-            TextView Temp2 = (TextView) ct_alt_load_title;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_alt_load_title;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             AltLoadVoltTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_alt_load_title).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             AltLoadVoltTitle.setLayoutParams(layout);
         }
 
         //Port view Alt LOAD Volt Pass Or FAIL
         {
             View ct_alt_load_pass_or_fail = PortView.findViewById(R.id.ct_alt_load_pass_or_fail);
-            TextView Temp2 = (TextView) ct_alt_load_pass_or_fail;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_alt_load_pass_or_fail;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             altLoadPassOrFail.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_alt_load_pass_or_fail).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             altLoadPassOrFail.setLayoutParams(layout);
         }
 
         //Port view Ripple Volt
         {
             View ct_ripple_volt_textview = PortView.findViewById(R.id.ct_ripple_volt_textview);
-            TextView Temp2 = (TextView) ct_ripple_volt_textview;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_ripple_volt_textview;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             rippleVoltTextview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_ripple_volt_textview).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             rippleVoltTextview.setLayoutParams(layout);
         }
 
         //Port view Ripple Volt Title
         {
             View ct_ripple_volt_title = PortView.findViewById(R.id.ct_ripple_volt_title);
-            TextView Temp2 = (TextView) ct_ripple_volt_title;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_ripple_volt_title;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             RippleVoltTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_ripple_volt_title).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             RippleVoltTitle.setLayoutParams(layout);
         }
 
         //Port view Ripple High Low
         {
             View ct_ripple_highlow_textview = PortView.findViewById(R.id.ct_ripple_highlow_textview);
-            TextView Temp2 = (TextView) ct_ripple_highlow_textview;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_ripple_highlow_textview;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             rippleVoltHighLow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_ripple_highlow_textview).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             rippleVoltHighLow.setLayoutParams(layout);
         }
 
@@ -1352,9 +1273,8 @@ public class CombineTestReportFragment extends BaseFragment {
             View ct_btn_retest_battery = PortView.findViewById(R.id.ct_btn_retest_battery);
             // The template's retest control must be a Button or a subclass of it, or this cast
             // throws; its text size is read in pixels like the TextViews above.
-            Button ButtonFrame = (Button)ct_btn_retest_battery;
-            float Temp3 = ButtonFrame.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            Button template = (Button)ct_btn_retest_battery;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             ibtn_RetestBattery.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float)(PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_btn_retest_battery).getLayoutParams();
@@ -1370,9 +1290,8 @@ public class CombineTestReportFragment extends BaseFragment {
         {//Button Email
 
             View ct_btn_email_result = PortView.findViewById(R.id.ct_btn_email_result);
-            Button ButtonFrame = (Button)ct_btn_email_result;
-            float Temp3 = ButtonFrame.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            Button template = (Button)ct_btn_email_result;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             btn_EmailResult.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float)(PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_btn_email_result).getLayoutParams();
@@ -1398,9 +1317,8 @@ public class CombineTestReportFragment extends BaseFragment {
         {//Button Toolbox
 
             View ct_btn_open_toolbox = PortView.findViewById(R.id.ct_btn_open_toolbox);
-            Button ButtonFrame = (Button)ct_btn_open_toolbox;
-            float Temp3 = ButtonFrame.getTextSize();
-            float PortFontSize  = MainActivity.pxToDp(Temp3, mMainActivity);
+            Button template = (Button)ct_btn_open_toolbox;
+            float PortFontSize  = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             btn_OpenToolbox.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float)(PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_btn_open_toolbox).getLayoutParams();
@@ -1412,56 +1330,48 @@ public class CombineTestReportFragment extends BaseFragment {
         //Port view SS Title
         {
             View tv_cmbt_ss_title = PortView.findViewById(R.id.tv_cmbt_ss_title);
-            TextView Temp2 = (TextView) tv_cmbt_ss_title;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) tv_cmbt_ss_title;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tv_SS_Title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.tv_cmbt_ss_title).getLayoutParams();
-            int WidthSize2 = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize2;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tv_SS_Title.setLayoutParams(layout);
         }
 
         //Port view SS Charge
         {
             View ct_ss_charge = PortView.findViewById(R.id.ct_ss_charge);
-            TextView Temp2 = (TextView) ct_ss_charge;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_ss_charge;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tv_ss_charge.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_ss_charge).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tv_ss_charge.setLayoutParams(layout);
         }
 
         //Port view SS Result
         {
             View ct_ss_result = PortView.findViewById(R.id.ct_ss_result);
-            TextView Temp2 = (TextView) ct_ss_result;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_ss_result;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tv_ss_result.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_ss_result).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tv_ss_result.setLayoutParams(layout);
         }
 
         //Port view SS Code
         {
             View ct_ss_code = PortView.findViewById(R.id.ct_ss_code);
-            TextView Temp2 = (TextView) ct_ss_code;
-            float Temp3 = Temp2.getTextSize();
-            float PortFontSize = MainActivity.pxToDp(Temp3, mMainActivity);
+            TextView template = (TextView) ct_ss_code;
+            float PortFontSize = MainActivity.pxToDp(template.getTextSize(), mMainActivity);
             tv_ss_code.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (PortFontSize * MainActivity.mAutoScalePCT_Width_Port));
 
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_ss_code).getLayoutParams();
-            int WidthSize = (int) (layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-            layout.leftMargin = WidthSize;
+            layout.leftMargin = (int)(layout.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
             tv_ss_code.setLayoutParams(layout);
         }
     }
@@ -1507,23 +1417,20 @@ public class CombineTestReportFragment extends BaseFragment {
         // Every text block below repeats one pattern. Take the template view, convert its text
         // size with MainActivity.pxToDp, multiply by the factor and apply it to the live view in
         // dip units. Then scale the template's left margin and hand those params to the live view.
-        // Note that tv_JobNumber takes its values from the job title template, while tvJobNumber
-        // in the next block takes the job number template. The same split holds for tv_VinNumber
-        // and tvVinNumber.
         final TextView tv_Job_Title_Land = (TextView)LandView.findViewById(R.id.ct_tv_job_title_land);
         // getTextSize() returns pixels, while setTextSize below is told COMPLEX_UNIT_DIP, so
         // pxToDp has to yield dp for the two units to match. This variable is reused for every
         // view, not only the job title.
         float cmbt_job_title_size = MainActivity.pxToDp(tv_Job_Title_Land.getTextSize(), mMainActivity);
         // If the template size converts to 16 dp and the factor is 1.5, the live view gets 24 dp.
-        tv_JobNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float) (cmbt_job_title_size * mAutoScalePCT_Width_Port));
+        tv_JobTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float) (cmbt_job_title_size * mAutoScalePCT_Width_Port));
         LinearLayout.LayoutParams tv_Job_Title_Land_LayoutParams = (LinearLayout.LayoutParams) tv_Job_Title_Land.getLayoutParams();
         // The int cast truncates toward zero: 15 px × 1.25 = 18.75 becomes 18.
         tv_Job_Title_Land_LayoutParams.leftMargin = (int)(tv_Job_Title_Land_LayoutParams.leftMargin * mAutoScalePCT_Width_Port);
         // The template's params object is changed in place and then given to the live view, so
         // both views share one instance. Only leftMargin is scaled here; the other margins, width,
         // height and weight stay as in the XML.
-        tv_JobNumber.setLayoutParams(tv_Job_Title_Land_LayoutParams);
+        tv_JobTitle.setLayoutParams(tv_Job_Title_Land_LayoutParams);
         
         final TextView tv_Job_Number_Land = (TextView)LandView.findViewById(R.id.ct_tv_job_number_land);
         cmbt_job_title_size = MainActivity.pxToDp(tv_Job_Number_Land.getTextSize(), mMainActivity);
@@ -1534,10 +1441,10 @@ public class CombineTestReportFragment extends BaseFragment {
         
         final TextView tv_Vin_Title_Land = (TextView)LandView.findViewById(R.id.ct_tv_vin_title_land);
         cmbt_job_title_size = MainActivity.pxToDp(tv_Vin_Title_Land.getTextSize(), mMainActivity);
-        tv_VinNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float) (cmbt_job_title_size * mAutoScalePCT_Width_Port));
+        tv_VinTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float) (cmbt_job_title_size * mAutoScalePCT_Width_Port));
         LinearLayout.LayoutParams tv_Vin_Title_Land_LayoutParams = (LinearLayout.LayoutParams) tv_Vin_Title_Land.getLayoutParams();
         tv_Vin_Title_Land_LayoutParams.leftMargin = (int)(tv_Vin_Title_Land_LayoutParams.leftMargin * mAutoScalePCT_Width_Port);
-        tv_VinNumber.setLayoutParams(tv_Vin_Title_Land_LayoutParams);
+        tv_VinTitle.setLayoutParams(tv_Vin_Title_Land_LayoutParams);
        
         final TextView tv_Vin_Number_Land = (TextView)LandView.findViewById(R.id.ct_tv_vin_number_land);
         cmbt_job_title_size = MainActivity.pxToDp(tv_Vin_Number_Land.getTextSize(), mMainActivity);
@@ -1849,10 +1756,10 @@ public class CombineTestReportFragment extends BaseFragment {
 		mMainActivity.tv_DeleteAll.setVisibility(View.GONE);
 		
 		//set font
-		tv_JobNumber.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(),"fonts/Neue Helvetica 97 Black Condensed.ttf"));
+		tv_JobTitle.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(),"fonts/Neue Helvetica 97 Black Condensed.ttf"));
 		// Black Condensed is used for titles and values, Medium Condensed for secondary labels.
 		tvJobNumber.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(),"fonts/Neue Helvetica 97 Black Condensed.ttf"));
-		tv_VinNumber.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(),"fonts/Neue Helvetica 97 Black Condensed.ttf"));
+		tv_VinTitle.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(),"fonts/Neue Helvetica 97 Black Condensed.ttf"));
 		tvVinNumber.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(),"fonts/Neue Helvetica 97 Black Condensed.ttf"));
 		tv_cmbt_bt_uuid.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(),"fonts/Neue Helvetica 67 Medium Condensed.ttf"));
 		tvTestTime.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(),"fonts/Neue Helvetica 67 Medium Condensed.ttf"));
@@ -2219,7 +2126,7 @@ public class CombineTestReportFragment extends BaseFragment {
             if( chargeResultCode.isEmpty() ) {
                 sChargeResult = "N/A";
             } else {
-                switch(Integer.valueOf(Integer.valueOf(chargeResultCode))){
+                switch(Integer.valueOf(chargeResultCode)){
                     case 0:
                         sChargeResult = "REJECT";
                         break;
@@ -2242,7 +2149,7 @@ public class CombineTestReportFragment extends BaseFragment {
             } else {
                 // Indexes 0 to 5 map to fault labels. Any other number keeps the previous
                 // sFaultCode.
-                switch (Integer.valueOf(Integer.valueOf(faultCodeValue))) {
+                switch (Integer.valueOf(faultCodeValue)) {
                     case 0:
                         sFaultCode = "F16";
                         break;
@@ -2274,10 +2181,9 @@ public class CombineTestReportFragment extends BaseFragment {
         // testTime holds epoch milliseconds as text. A null or non-numeric value throws here.
         c.setTimeInMillis(Long.parseLong(testTime));
 
-        String temp = format.format(c.getTime());
         // The formatted text splits on spaces into date, time and marker. For example "…-dd
         // 03:15:42 PM" becomes "…-dd | 03:15:42 PM".
-        String[] arrStr = temp.split(" ");
+        String[] arrStr = format.format(c.getTime()).split(" ");
 
         String sDateAndTime = arrStr[0] + " | " + arrStr[1];
         // This appends every token after the time, normally just the AM/PM marker.
@@ -2327,12 +2233,12 @@ public class CombineTestReportFragment extends BaseFragment {
             }
         }
 
-        String Slip = parDecoStr(PfSocVoltage);
-        String SSlipHigh = Slip.substring(0,2);
-        String SSlipLow = Slip.substring(2,4);
+        String SocVolt = parDecoStr(PfSocVoltage);
+        String SocVoltHigh = SocVolt.substring(0,2);
+        String SocVoltLow = SocVolt.substring(2,4);
         // Byte.parseByte is enough here because each two-digit pair is at most 99.
-        MainActivity.SendPacket1[2] =  Byte.parseByte(SSlipHigh);
-        MainActivity.SendPacket1[3] =  Byte.parseByte(SSlipLow);
+        MainActivity.SendPacket1[2] =  Byte.parseByte(SocVoltHigh);
+        MainActivity.SendPacket1[3] =  Byte.parseByte(SocVoltLow);
 
         // PfSoc, PfSoh and PfTestResult go straight into Byte.parseByte. They must be whole
         // numbers in -128..127 with no decimal point.
@@ -2461,10 +2367,9 @@ public class CombineTestReportFragment extends BaseFragment {
         String sTimeYear = Integer.toHexString(mTimeYear);
         MainActivity.SendPacket1[12] = (byte) Integer.parseInt(sTimeYear);
 
-        int tTimeMonth = (calendar.get(Calendar.MONTH) )+1;
-        String tTimeMonth2 = String.valueOf(tTimeMonth);
-        int tTimeMonth3 = (Integer.parseInt(tTimeMonth2,16));
-        String sTimeMonth = Integer.toHexString(tTimeMonth3);
+        String tTimeMonth = String.valueOf((calendar.get(Calendar.MONTH) + 1));
+        int mTimeMonth = (Integer.parseInt(tTimeMonth,16));
+        String sTimeMonth = Integer.toHexString(mTimeMonth);
         MainActivity.SendPacket1[13] = (byte) Integer.parseInt(sTimeMonth);
 
         String tTimeDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
@@ -2568,7 +2473,7 @@ public class CombineTestReportFragment extends BaseFragment {
                 int iPfCallID = Integer.parseInt(sPfCallID, 16);
                 // Values above 0x7F wrap to negative Java bytes, but the bit pattern sent is the
                 // same.
-                MainActivity.SendPacket2[(int) (14 + ii * 0.5)] = (byte) Integer.parseInt(String.valueOf(iPfCallID));
+                MainActivity.SendPacket2[(int) (14 + ii * 0.5)] = (byte) iPfCallID;
             }
             MainActivity.SendPacket2[18] = (byte) PfCallID.length();
         }else {
@@ -2598,9 +2503,9 @@ public class CombineTestReportFragment extends BaseFragment {
             // The VIN is copied as ASCII from byte 2 onward. Seventeen characters fill bytes
             // 2..18, and shorter VINs leave trailing zeros. At most 18 characters fit in the
             // array.
-            byte[] bytes2 = PfVINNumber.getBytes("US-ASCII");
-            for (int i2 = 0; i2 < bytes2.length; i2 = i2 + 1) {
-                MainActivity.SendPacket3[i2 + 2] = bytes2[i2];
+            byte[] vinBytes = PfVINNumber.getBytes("US-ASCII");
+            for (int i = 0; i < vinBytes.length; i = i + 1) {
+                MainActivity.SendPacket3[i + 2] = vinBytes[i];
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -2689,8 +2594,7 @@ public class CombineTestReportFragment extends BaseFragment {
                     }
                     else{
                         Log.d(TAG,"send fail");
-                        String mString = response.body().getError();
-                        Log.e(TAG,"error:"+mString);
+                        Log.e(TAG,"error:"+response.body().getError());
                         mSendEmailHandler.sendEmptyMessage(2);
                         mSendEmailHandler.sendEmptyMessage(4);
                     }
@@ -2724,9 +2628,9 @@ public class CombineTestReportFragment extends BaseFragment {
         int statusBarHeight = getActivity().getWindow().findViewById(android.R.id.content).getTop();
 
         //去掉标题栏
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, statusBarHeight, bitmap.getWidth(), bitmap.getHeight() - statusBarHeight, null, true);
+        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, bitmap.getWidth(), bitmap.getHeight() - statusBarHeight, null, true);
         mView.setDrawingCacheEnabled(false);
-        return bitmap2;
+        return croppedBitmap;
     }
 
     /**
@@ -2854,7 +2758,7 @@ public class CombineTestReportFragment extends BaseFragment {
                 // The text changes to "printing" only if the progress dialog is still up, so a
                 // dismissed dialog is not reused.
                 if (mMainActivity.aCustomProgressDialog.isShowing()) {
-                    btSearchingHandler.sendEmptyMessage(1);
+                    btConnectHandler.sendEmptyMessage(1);
                 }
                 boolean printFlag = citizenPrinter.printTestRecord(sTestType, sTestResult, sBatteryType, sSetCapacity,
                         sMeasure, sRatingValue, sSOC, sSOH, sSocVoltage, sCrankingVolt, sCrankingHighLow, sAltIdleVolt,
@@ -2863,12 +2767,12 @@ public class CombineTestReportFragment extends BaseFragment {
                 // A true result dismisses the progress dialog silently. A false one shows the
                 // printer status notice.
                 if (printFlag) {
-                    btSearchingHandler.sendEmptyMessage(2);
+                    btConnectHandler.sendEmptyMessage(2);
                 } else {
-                    btSearchingHandler.sendEmptyMessage(4);
+                    btConnectHandler.sendEmptyMessage(4);
                 }
             } else {
-                btSearchingHandler.sendEmptyMessage(3);
+                btConnectHandler.sendEmptyMessage(3);
             }
         }
 
@@ -2878,7 +2782,7 @@ public class CombineTestReportFragment extends BaseFragment {
          * have a Looper (CitizenConnectMsg also shows a dialog there), so the dialog work in
          * handleMessage stays off the worker thread.
          */
-        Handler btSearchingHandler = new Handler() {
+        Handler btConnectHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -3098,7 +3002,7 @@ public class CombineTestReportFragment extends BaseFragment {
             // case 3 shows, so it must be set before message 3 is sent.
             if (connectDppResult.isEmpty()) {
                 if (mMainActivity.aCustomProgressDialog.isShowing()) {
-                    btSearchingHandler.sendEmptyMessage(1);
+                    btConnectHandler.sendEmptyMessage(1);
                 }
                 printResult = dppPrinter.printTestRecord(sTestType, sTestResult, sBatteryType, sSetCapacity, sMeasure, sRatingValue, sSOC, sSOH, sSocVoltage,
                         sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow, sRippleVolt, sRippleHighLow, sAltLoadVolt, sAltLoadHighLow, sJobNumber, sVinNumber,
@@ -3106,16 +3010,16 @@ public class CombineTestReportFragment extends BaseFragment {
                 // The DPP print call reports success with an empty string. Non-empty text is shown
                 // as is in case 4.
                 if (printResult.equals("")) {
-                    btSearchingHandler.sendEmptyMessage(2);
+                    btConnectHandler.sendEmptyMessage(2);
                 } else {
-                    btSearchingHandler.sendEmptyMessage(4);
+                    btConnectHandler.sendEmptyMessage(4);
                 }
             } else {
                 // On a failed connect the printer is closed and its receiver unregistered before
                 // the notice appears. On a successful print neither happens here.
                 dppPrinter.close();
                 dppPrinter.unregisterReceiver();
-                btSearchingHandler.sendEmptyMessage(3);
+                btConnectHandler.sendEmptyMessage(3);
             }
         }
 
@@ -3124,7 +3028,7 @@ public class CombineTestReportFragment extends BaseFragment {
          * Same binding as the Citizen handler. DppConnectThread is built from a dialog click, so
          * the messages are handled on that click's thread.
          */
-        Handler btSearchingHandler = new Handler() {
+        Handler btConnectHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -3289,10 +3193,10 @@ public class CombineTestReportFragment extends BaseFragment {
                             public void onShow(DialogInterface arg0) {
                                 // The cancel action was set as the positive button, so
                                 // BUTTON_POSITIVE is the one restyled.
-                                Button btnNegative = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
+                                Button btnPositive = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
                                 Typeface font = Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf");
-                                btnNegative.setTypeface(font);
-                                btnNegative.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+                                btnPositive.setTypeface(font);
+                                btnPositive.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                             }
                         });
                         // The list cannot be dismissed by back or an outside tap. The user must
@@ -3319,9 +3223,9 @@ public class CombineTestReportFragment extends BaseFragment {
                         mMainActivity.DeviceNotFoundDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface arg0) {
-                                Button btnNegative = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
-                                btnNegative.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
-                                btnNegative.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+                                Button btnPositive = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
+                                btnPositive.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
+                                btnPositive.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                             }
                         });
                         // Unlike the selection list, the not-found notice can be dismissed freely.
@@ -3363,13 +3267,12 @@ public class CombineTestReportFragment extends BaseFragment {
             // The progress dialog is shown before the blocking execute() call.
             mHandler.sendEmptyMessage(1);
             RetrofitInt API = RetrofitManager.getInstance().getAPI();
-            TestResult sampleData1 = null;
             // TestResult takes positional String arguments. The order here must match its
             // constructor, since a swap still compiles.
-            sampleData1 = new TestResult(recipients, sUUID, sTestType, sTestResult, sBatteryType, sSetCapacity, sMeasure, sRatingValue, sSOH, sSOC, sSocVoltage, sJobNumber, sVinNumber, sTimeCloud, sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow, sAltLoadVolt, sAltLoadHighLow, sRippleVolt, sRippleHighLow, sChargeResult, sFaultCode, sOCV);
+            TestResult testResult = new TestResult(recipients, sUUID, sTestType, sTestResult, sBatteryType, sSetCapacity, sMeasure, sRatingValue, sSOH, sSOC, sSocVoltage, sJobNumber, sVinNumber, sTimeCloud, sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow, sAltLoadVolt, sAltLoadHighLow, sRippleVolt, sRippleHighLow, sChargeResult, sFaultCode, sOCV);
 
             // The token is sent in the Authorization form "Bearer <token>".
-            Call<TestResult> TestResultCall = API.postEmail("Bearer " + MainActivity.token, sampleData1);
+            Call<TestResult> TestResultCall = API.postEmail("Bearer " + MainActivity.token, testResult);
 
             Response response;
             try {
@@ -3472,9 +3375,9 @@ public class CombineTestReportFragment extends BaseFragment {
                         mMainActivity.RegistrationErrorDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface arg0) {
-                                Button btnNegative = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
-                                btnNegative.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
-                                btnNegative.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+                                Button btnPositive = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
+                                btnPositive.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
+                                btnPositive.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                             }
                         });
                         mMainActivity.RegistrationErrorDialog.setCancelable(true);
@@ -3494,9 +3397,9 @@ public class CombineTestReportFragment extends BaseFragment {
                         mMainActivity.RegistrationErrorDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface arg0) {
-                                Button btnNegative = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
-                                btnNegative.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
-                                btnNegative.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+                                Button btnPositive = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
+                                btnPositive.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
+                                btnPositive.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                             }
                         });
                         mMainActivity.RegistrationErrorDialog.setCancelable(true);
@@ -3675,9 +3578,9 @@ public class CombineTestReportFragment extends BaseFragment {
                     mMainActivity.RegistrationErrorDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface arg0) {
-                            Button btnNegative = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
-                            btnNegative.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
-                            btnNegative.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+                            Button btnPositive = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
+                            btnPositive.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
+                            btnPositive.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                         }
                     });
                     mMainActivity.RegistrationErrorDialog.setCancelable(true);
