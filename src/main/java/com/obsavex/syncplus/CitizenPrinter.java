@@ -171,8 +171,8 @@ public class CitizenPrinter {
         }
 
         Bitmap logo = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.logo_a);
-        Bitmap line1 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.prt_0pa_100pa);
-        Bitmap line2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.prt_0pa_100pa);
+        Bitmap socScale = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.prt_0pa_100pa);
+        Bitmap sohScale = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.prt_0pa_100pa);
 
         // Each divider below takes its own index; indexes 0 to 11 are referenced.
         Bitmap[] line = new Bitmap[13];
@@ -211,11 +211,11 @@ public class CitizenPrinter {
                 printer.printTextLocalFont("STATE OF CHARGE", 1, Typeface.createFromAsset(mContext.getAssets(), "fonts/Neue Helvetica 67 Medium Condensed.ttf"), 9, 0, 100, 100);
                 printer.printTextLocalFont(SOC + " %", 1, Typeface.createFromAsset(mContext.getAssets(), "fonts/Neue Helvetica 67 Medium Condensed.ttf"), 9, 0, 100, 100);
                 printer.printBitmap(soc, -11, 1, 33);
-                printer.printBitmap(line1, -11, 1, 33);
+                printer.printBitmap(socScale, -11, 1, 33);
                 printer.printTextLocalFont("STATE OF HEALTH", 1, Typeface.createFromAsset(mContext.getAssets(), "fonts/Neue Helvetica 67 Medium Condensed.ttf"), 9, 0, 100, 100);
                 printer.printTextLocalFont(SOH + " %", 1, Typeface.createFromAsset(mContext.getAssets(), "fonts/Neue Helvetica 67 Medium Condensed.ttf"), 9, 0, 100, 100);
                 printer.printBitmap(soh, -11, 1, 33);
-                printer.printBitmap(line2, -11, 1, 33);
+                printer.printBitmap(sohScale, -11, 1, 33);
                 printer.printNormal("\n");
             }
 

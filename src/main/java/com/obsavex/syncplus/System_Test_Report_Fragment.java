@@ -75,7 +75,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
      * Row _ID of the record on screen. It is the key of the upload's database update.
      */
     int iRecordId;
-    private TextView tv_st_uuid, tvTestTime, tvJobNumber, tvVinNumber, tv_JobNumber, tv_VinNumber, tv_RecordTitle, crankingVoltTextview, LoadRippleVoltTextview, altIdleVoltTextview, altLoadVoltTextview,
+    private TextView tv_st_uuid, tvTestTime, tvJobNumber, tvVinNumber, tv_JobTitle, tv_VinTitle, tv_RecordTitle, crankingVoltTextview, LoadRippleVoltTextview, altIdleVoltTextview, altLoadVoltTextview,
                         setCranlingVoltHighLow, LoadRippleVoltHighLow, altIdleVoltHighLow, altLoadVoltHighLow, CrankingVoltTitle, RippleVoltTitle, AltIdleVoltTitle, AltLoadVoltTitle;
     private boolean IsLandscape = false;
     private LinearLayout LL_Sys_Report_Title_Screen_Area, LL_Sys_Report_Title_Screen_Area_Land, LL_ResultInfo, LL_RetestButtonArea_Port, LL_RetestButtonArea_Land, LL_TestTimeArea, LL_TestTimeAndNameArea, LL_CrankingVoltArea, LL_IdleVoltArea, LL_LoadVoltArea, LL_RippleArea; 
@@ -87,7 +87,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
     RelativeLayout.LayoutParams RL_Params;
     protected Button btn_RetestBattery, btn_SendEmail, btn_OpenToolbox;
     private ImageButton btn_PrintResult;  
-    private ImageView ivClockIcon, ivBlueToothIcon, ivCloudDone, ivCloudNoupload, ivCloudUnupload;
+    private ImageView ivBatteryIcon, ivClockIcon, ivCloudDone, ivCloudNoupload, ivCloudUnupload;
     private CharSequence[] searchResultList;
     private String printerMAC;
     private CitizenPrinter citizenPrinter;
@@ -475,9 +475,9 @@ public class System_Test_Report_Fragment extends BaseFragment {
         tv_RecordTitle = (TextView) getView().findViewById(R.id.tv_sys_record_title);
         
         if (IsLandscape){
-            tv_JobNumber =  (TextView) getView().findViewById(R.id.ct_tv_job_title_land);
+            tv_JobTitle =  (TextView) getView().findViewById(R.id.ct_tv_job_title_land);
         }else{
-            tv_JobNumber =  (TextView) getView().findViewById(R.id.ct_tv_job_title);
+            tv_JobTitle =  (TextView) getView().findViewById(R.id.ct_tv_job_title);
         }
 
         if (IsLandscape){
@@ -487,9 +487,9 @@ public class System_Test_Report_Fragment extends BaseFragment {
         }
         
         if (IsLandscape){
-            tv_VinNumber =  (TextView) getView().findViewById(R.id.ct_tv_vin_title_land);
+            tv_VinTitle =  (TextView) getView().findViewById(R.id.ct_tv_vin_title_land);
         }else{
-            tv_VinNumber =  (TextView) getView().findViewById(R.id.ct_tv_vin_title);
+            tv_VinTitle =  (TextView) getView().findViewById(R.id.ct_tv_vin_title);
         }
         
         if (IsLandscape){
@@ -499,9 +499,9 @@ public class System_Test_Report_Fragment extends BaseFragment {
         }
         
         if (IsLandscape){
-            ivClockIcon =  (ImageView) getView().findViewById(R.id.iv_sys_small_battery_icon_land);
+            ivBatteryIcon =  (ImageView) getView().findViewById(R.id.iv_sys_small_battery_icon_land);
         }else{
-            ivClockIcon =  (ImageView) getView().findViewById(R.id.iv_sys_small_battery_icon);
+            ivBatteryIcon =  (ImageView) getView().findViewById(R.id.iv_sys_small_battery_icon);
         }
         
         if (IsLandscape){
@@ -511,9 +511,9 @@ public class System_Test_Report_Fragment extends BaseFragment {
         }
         
         if (IsLandscape){
-            ivBlueToothIcon =  (ImageView) getActivity().findViewById(R.id.iv_sys_clock_icon_land);
+            ivClockIcon =  (ImageView) getActivity().findViewById(R.id.iv_sys_clock_icon_land);
         }else{
-            ivBlueToothIcon =  (ImageView) getActivity().findViewById(R.id.iv_sys_clock_icon);
+            ivClockIcon =  (ImageView) getActivity().findViewById(R.id.iv_sys_clock_icon);
         }
         
         CrankingVoltTitle       =  (TextView) getView().findViewById(R.id.cranking_volt_title);
@@ -601,7 +601,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
         LL_Params.width = (int)(LL_Params.width * MainActivity.mAutoScalePCT_Width_Port);
         LL_Params.height = (int)(LL_Params.height * MainActivity.mAutoScalePCT_Width_Port);
         
-        ivClockIcon.setLayoutParams(LL_Params);
+        ivBatteryIcon.setLayoutParams(LL_Params);
         
         //Test Record Title______________________________
         getDP = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.tv_sys_record_title)).getTextSize(), mMainActivity);
@@ -615,11 +615,11 @@ public class System_Test_Report_Fragment extends BaseFragment {
         
         
         getDP = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.ct_tv_job_title)).getTextSize(), mMainActivity);
-        tv_JobNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP * MainActivity.mAutoScalePCT_Width_Port));
+        tv_JobTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP * MainActivity.mAutoScalePCT_Width_Port));
         
         LL_Params = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_job_title).getLayoutParams();
         LL_Params.leftMargin = (int)(LL_Params.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-        tv_JobNumber.setLayoutParams(LL_Params);
+        tv_JobTitle.setLayoutParams(LL_Params);
         
         getDP = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.ct_tv_job_number)).getTextSize(), mMainActivity);
         tvJobNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP * MainActivity.mAutoScalePCT_Width_Port));
@@ -629,11 +629,11 @@ public class System_Test_Report_Fragment extends BaseFragment {
         tvJobNumber.setLayoutParams(LL_Params);
         
         getDP = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.ct_tv_vin_title)).getTextSize(), mMainActivity);
-        tv_VinNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP * MainActivity.mAutoScalePCT_Width_Port));
+        tv_VinTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP * MainActivity.mAutoScalePCT_Width_Port));
         
         LL_Params = (LinearLayout.LayoutParams) PortView.findViewById(R.id.ct_tv_vin_title).getLayoutParams();
         LL_Params.leftMargin = (int)(LL_Params.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-        tv_VinNumber.setLayoutParams(LL_Params);
+        tv_VinTitle.setLayoutParams(LL_Params);
         
         getDP = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.ct_tv_vin_number)).getTextSize(), mMainActivity);
         tvVinNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP * MainActivity.mAutoScalePCT_Width_Port));
@@ -656,7 +656,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
         LL_Params.width = (int)(LL_Params.width * MainActivity.mAutoScalePCT_Width_Port);
         LL_Params.height = (int)(LL_Params.height * MainActivity.mAutoScalePCT_Width_Port);
         
-        ivBlueToothIcon.setLayoutParams(LL_Params);
+        ivClockIcon.setLayoutParams(LL_Params);
 
         //UUID_________________________________
         getDP = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.tv_st_uuid)).getTextSize(), mMainActivity);
@@ -783,15 +783,15 @@ public class System_Test_Report_Fragment extends BaseFragment {
         LL_Params.width = (int)(LL_Params.width * MainActivity.mAutoScalePCT_Width_Port);
         LL_Params.height = (int)(LL_Params.height * MainActivity.mAutoScalePCT_Width_Port);
         
-        ivClockIcon.setLayoutParams(LL_Params);
+        ivBatteryIcon.setLayoutParams(LL_Params);
          
         //Job Title_____________________
         getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.ct_tv_job_title_land)).getTextSize(), mMainActivity);
-        tv_JobNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP * MainActivity.mAutoScalePCT_Width_Port));
+        tv_JobTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP * MainActivity.mAutoScalePCT_Width_Port));
         
         LL_Params = (LinearLayout.LayoutParams) LandView.findViewById(R.id.ct_tv_job_title_land).getLayoutParams();
         LL_Params.leftMargin = (int)(LL_Params.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-        tv_JobNumber.setLayoutParams(LL_Params);
+        tv_JobTitle.setLayoutParams(LL_Params);
         
         getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.ct_tv_job_number_land)).getTextSize(), mMainActivity);
         tvJobNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP * MainActivity.mAutoScalePCT_Width_Port));
@@ -801,11 +801,11 @@ public class System_Test_Report_Fragment extends BaseFragment {
         tvJobNumber.setLayoutParams(LL_Params);
         
         getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.ct_tv_vin_title_land)).getTextSize(), mMainActivity);
-        tv_VinNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP * MainActivity.mAutoScalePCT_Width_Port));
+        tv_VinTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP * MainActivity.mAutoScalePCT_Width_Port));
         
         LL_Params = (LinearLayout.LayoutParams) LandView.findViewById(R.id.ct_tv_vin_title_land).getLayoutParams();
         LL_Params.leftMargin = (int)(LL_Params.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
-        tv_VinNumber.setLayoutParams(LL_Params);
+        tv_VinTitle.setLayoutParams(LL_Params);
         
         getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.ct_tv_vin_number_land)).getTextSize(), mMainActivity);
         tvVinNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP * MainActivity.mAutoScalePCT_Width_Port));
@@ -828,7 +828,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
         LL_Params.width = (int)(LL_Params.width * MainActivity.mAutoScalePCT_Width_Port);
         LL_Params.height = (int)(LL_Params.height * MainActivity.mAutoScalePCT_Width_Port);
         
-        ivBlueToothIcon.setLayoutParams(LL_Params);
+        ivClockIcon.setLayoutParams(LL_Params);
         
         //UUID_______________________
         getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.tv_st_uuid)).getTextSize(), mMainActivity);
@@ -928,9 +928,9 @@ public class System_Test_Report_Fragment extends BaseFragment {
         mMainActivity.tv_DeleteAll.setVisibility(View.GONE);
         
         tv_RecordTitle.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
-        tv_JobNumber.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
+        tv_JobTitle.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
         tvJobNumber.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
-        tv_VinNumber.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
+        tv_VinTitle.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
         tvVinNumber.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
         tvJobNumber.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
         
@@ -959,11 +959,11 @@ public class System_Test_Report_Fragment extends BaseFragment {
         // When getReportShowingPage() is true, retest and toolbox are removed, and the icon
         // becomes INVISIBLE. Unlike GONE, INVISIBLE keeps the icon's space in the row.
         if(mCallback.getReportShowingPage()){
-            ivBlueToothIcon.setVisibility(View.INVISIBLE);
+            ivClockIcon.setVisibility(View.INVISIBLE);
             btn_RetestBattery.setVisibility(View.GONE);
             btn_OpenToolbox.setVisibility(View.GONE);
         }else{
-            ivBlueToothIcon.setVisibility(View.VISIBLE);
+            ivClockIcon.setVisibility(View.VISIBLE);
         }
 
     }
@@ -981,8 +981,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
         recordsTime = mCallback.getSelectedRecordTime();
         
         if(mMainActivity.IsJustShowWhenRecordFull){
-            String[] strTemp = new String[mMainActivity.ParameterListForNonsaveData.size()];
-            strTestRecord = mMainActivity.ParameterListForNonsaveData.toArray(strTemp);
+            strTestRecord = mMainActivity.ParameterListForNonsaveData.toArray(new String[mMainActivity.ParameterListForNonsaveData.size()]);
         }else{
             strTestRecord = btDB.queryTestRecordAll(btSqliteDB, recordsTime);
         }
@@ -1139,16 +1138,16 @@ public class System_Test_Report_Fragment extends BaseFragment {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(Long.parseLong(time));
         String[] strDateTime =  sdf.format(calendar.getTime()).split(" ");
-        String setText = strDateTime[0] + " | " + strDateTime[1];
+        String displayTime = strDateTime[0] + " | " + strDateTime[1];
         for(int i = 2; i < strDateTime.length;i++){
-            setText = setText + " " + strDateTime[i];  
+            displayTime = displayTime + " " + strDateTime[i];  
         }
         
         // sTime keeps this local display form for printing. sTimeCloud below holds MainActivity's
         // UTC form, which goes to the server by email and upload.
-        sTime = setText;
+        sTime = displayTime;
         
-        tvTestTime.setText(setText);
+        tvTestTime.setText(displayTime);
         
         sTimeCloud = mMainActivity.getLocalUTCFormat(Long.parseLong(time));
         
@@ -1222,9 +1221,9 @@ public class System_Test_Report_Fragment extends BaseFragment {
         
         View rootView = getActivity().getWindow().getDecorView().getRootView();
         rootView.setDrawingCacheEnabled(true);
-        Bitmap back = rootView.getDrawingCache();
+        Bitmap windowBitmap = rootView.getDrawingCache();
         int stateBarHeight = getActivity().getWindow().findViewById(android.R.id.content).getTop();
-        Bitmap bitmap = Bitmap.createBitmap(back, 0, stateBarHeight, back.getWidth(), back.getHeight() - stateBarHeight, null, true);
+        Bitmap bitmap = Bitmap.createBitmap(windowBitmap, 0, stateBarHeight, windowBitmap.getWidth(), windowBitmap.getHeight() - stateBarHeight, null, true);
         rootView.setDrawingCacheEnabled(false);
         return bitmap;
 
@@ -1453,7 +1452,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
                 // i steps through 0, 2, 4, 6, so i * 0.5 + 14 lands on indexes 14, 15, 16, 17.
                 // Pairs above 127 are stored as negative bytes with the same bit pattern: 0xC8
                 // becomes -56.
-                MainActivity.SendPacket2[(int) (i * 0.5 + 14.0)] = (byte) Integer.parseInt(String.valueOf(value));
+                MainActivity.SendPacket2[(int) (i * 0.5 + 14.0)] = (byte) value;
             }
             // This counts the characters of the decimal string, not of the hex form. "007" stores
             // 3 here while packing the number 7.
@@ -1535,7 +1534,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
      */
     private class CitizenConnectThread extends Thread {
         
-        Handler btSearchingHandler = new Handler() {
+        Handler btConnectHandler = new Handler() {
             
             public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -1613,18 +1612,18 @@ public class System_Test_Report_Fragment extends BaseFragment {
                 // "Printing" is posted only while the progress dialog is up, since case 1 only
                 // changes that dialog's content.
                 if (mMainActivity.aCustomProgressDialog.isShowing()){
-                    btSearchingHandler.sendEmptyMessage(1);
+                    btConnectHandler.sendEmptyMessage(1);
                 }
                 // Only the system-test values are passed. The eight fields after the type are
                 // empty strings.
                 boolean printResult = citizenPrinter.printTestRecord(sTestType, "", "", "", "", "", "", "", "", sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow, sRippleVolt, sRippleHighLow, sAltLoadVolt, sAltLoadHighLow, sJobNumber, sVinNumber, sTime,"", "",  2, sUUID);
                 if (printResult == true){
-                    btSearchingHandler.sendEmptyMessage(2);
+                    btConnectHandler.sendEmptyMessage(2);
                 }else{
-                    btSearchingHandler.sendEmptyMessage(4);
+                    btConnectHandler.sendEmptyMessage(4);
                 }
             }else{
-                btSearchingHandler.sendEmptyMessage(3);
+                btConnectHandler.sendEmptyMessage(3);
             }
         }
     }
@@ -1656,7 +1655,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
                         public void onClick(DialogInterface dialog, int which) {
                             // The text of the chosen list entry is used as the printer address for
                             // CitizenConnectThread.
-                            printerMAC = String.format("%s", searchResultList[(which)]);
+                            printerMAC = String.format("%s", searchResultList[which]);
                             Log.e(TAG, "printerMAC:"+printerMAC);
                             CitizenConnectMsg();
                         }
@@ -1878,7 +1877,7 @@ public class System_Test_Report_Fragment extends BaseFragment {
             this.address = printerMAC;
         }
         
-        Handler btSearchingHandler = new Handler() {
+        Handler btConnectHandler = new Handler() {
                 
                 public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -1953,18 +1952,18 @@ public class System_Test_Report_Fragment extends BaseFragment {
             connectDppResult = dppPrinter.connect(address);
             if (connectDppResult.isEmpty()) {
                 if (mMainActivity.aCustomProgressDialog.isShowing()){
-                    btSearchingHandler.sendEmptyMessage(1);
+                    btConnectHandler.sendEmptyMessage(1);
                 }
                 printResult = dppPrinter.printTestRecord(sTestType, "", "", "", "", "", "", "", "", sCrankingVolt, sCrankingHighLow, sAltIdleVolt, sAltIdleHighLow, sRippleVolt, sRippleHighLow, sAltLoadVolt, sAltLoadHighLow, sJobNumber, sVinNumber, sTime,"", "",  2, sUUID);
                 if (printResult.equals("")){
-                    btSearchingHandler.sendEmptyMessage(2);
+                    btConnectHandler.sendEmptyMessage(2);
                 }else{
-                    btSearchingHandler.sendEmptyMessage(4);
+                    btConnectHandler.sendEmptyMessage(4);
                 }
             } else {
                 dppPrinter.close();
                 dppPrinter.unregisterReceiver();
-                btSearchingHandler.sendEmptyMessage(3);
+                btConnectHandler.sendEmptyMessage(3);
             }
         }
     }
@@ -1997,15 +1996,15 @@ public class System_Test_Report_Fragment extends BaseFragment {
         display.getMetrics(metrics);
         
         int realWidth = metrics.widthPixels;
-        if (Build.VERSION.SDK_INT >= 14){
-            if(Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     realWidth = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 } catch (Exception ex) {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 17){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 try {
                     Point realSize = new Point();
                     Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
@@ -2224,8 +2223,8 @@ public class System_Test_Report_Fragment extends BaseFragment {
         String recipients;
         String sMessage;
 
-        public SendEmail(String str){
-            recipients = str;
+        public SendEmail(String recipients){
+            this.recipients = recipients;
         }
 
         Handler mHandler = new Handler() {
